@@ -190,7 +190,7 @@ public class ResourceManagerService extends Service {
         // Extract the information
         String lang = i.getExtras().getString(ResourceManagerIntent.EXTRA_LANG_KEY);
         PendingIntent backToCallerActivityOnNotificationIntent = i.getExtras().getParcelable(
-                ResourceManagerIntent.EXTRA_PENDING_INTENT);
+                ResourceManagerIntent.EXTRA_NOTIFICATION_INTENT);
         String title = i.getExtras().getString(ResourceManagerIntent.EXTRA_NOTIFICATION_TITLE);
         String updateSuccessText = i.getExtras().getString(ResourceManagerIntent.EXTRA_UPDATE_SUCCESS_TEXT);
         String updateFailedText = i.getExtras().getString(ResourceManagerIntent.EXTRA_UPDATE_FAILED_TEXT);

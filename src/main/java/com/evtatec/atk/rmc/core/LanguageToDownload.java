@@ -187,7 +187,8 @@ public class LanguageToDownload implements ProgressMonitor.OnProgressListener
             synchronized (mMonitorOnUpdate)
             {
                 // Blocks until fileDownloadFinished empties mEnqueuedFiles and notifies this
-                // monitor; the wait is skipped when the language is already cancelled.
+                // monitor; the wait is skipped when that already happened or the language is
+                // already cancelled.
                 if (mMonitorOnUpdateNeedToWait && !LanguageUpdater.isCancelled(this))
                     mMonitorOnUpdate.wait();
                 mMonitorOnUpdateNeedToWait = true;
@@ -290,6 +291,8 @@ public class LanguageToDownload implements ProgressMonitor.OnProgressListener
             // Wake up update
             synchronized (mMonitorOnUpdate)
             {
+                // update() skips its wait when this happens before it gets there
+                mMonitorOnUpdateNeedToWait = false;
                 mMonitorOnUpdate.notify();
             }
         }

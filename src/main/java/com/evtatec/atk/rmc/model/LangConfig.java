@@ -1,6 +1,6 @@
 /*
  * Parses a .lang text file line by line into a list of resource directories and a list of modes,
- * each a LangConfig$LangMode. parseLangLine is a small state machine kept in _currentTag. It waits
+ * each a LangMode. parseLangLine is a small state machine kept in _currentTag. It waits
  * for the Language-Name line, then collects AddResDir lines until an empty line, then alternates
  * between waiting for a mode's Name line and collecting that mode's attribute lines until the next
  * empty line. Attribute lines go into the mode's attr table as raw key and value strings, and
@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -94,7 +95,7 @@ public class LangConfig
      * The mode whose attribute lines are being read; set by a Name line and cleared when an empty
      * line closes it.
      */
-    private LangConfig$LangMode parsingLangMode = null;
+    private LangMode parsingLangMode = null;
     private int _currentTag = LANG_TAG_NONE;
     public static final String LANG_EXTENSION = ".lang";
     
@@ -124,7 +125,7 @@ public class LangConfig
         reader.close();
     }
     
-    public List getLangModes()
+    public List<LangMode> getLangModes()
     {
         // Returns the live list rather than a copy, and the same holds for getResourceDir.
         return modeList;
@@ -175,7 +176,7 @@ public class LangConfig
                         line = line.trim();
 
                         // create a new mode
-                        parsingLangMode = new LangConfig$LangMode(this, line);
+                        parsingLangMode = new LangMode(this, line);
 
                         // go in LANG_TAG_MODE
                         _currentTag = LANG_TAG_MODE;
@@ -223,7 +224,7 @@ public class LangConfig
                             // resource name is cut at a fixed offset one past the tag, which
                             // assumes the tag starts the line: "AddResource foo.res" gives
                             // "foo.res".
-                            LangConfig$LangResource res = new LangConfig$LangResource(this);
+                            LangResource res = new LangResource(this);
 
                             String name = line.substring((_langTagResource.length() + 1)).trim();
                             res.name = name;
@@ -320,7 +321,7 @@ public class LangConfig
                     // only set valid dirs
                     if (idx > 0)
                     {
-                        LangConfig$LangResource res = new LangConfig$LangResource(this);
+                        LangResource res = new LangResource(this);
 
                         String name = line.substring((_langTagResourceDir.length() + 1)).trim();
                         // set bundle name to language name when DIR is "."
@@ -346,6 +347,468 @@ public class LangConfig
                         _currentTag = LANG_TAG_ROOT;
                     }
                 break;
+        }
+    }
+
+    /*
+     * A Hashtable of raw attribute strings for one mode that also keeps a reference to its parent
+     * LangConfig.
+     */
+    public static class Attributes extends Hashtable
+    {
+       final LangConfig config;
+
+
+       public Attributes(LangConfig langConfig)
+       {
+          super();
+          config = langConfig;
+       }
+
+       private static final long serialVersionUID = 1L;
+
+    }
+
+    /*
+     * Read access to a resource's name and its single-candidate flag.
+     */
+    public interface IResource
+    {
+        abstract public String name();
+
+        abstract public boolean bSingleCandidate();
+    }
+
+    /*
+     * A resource named on an AddResource or AddResDir line of a .lang file, with a single-candidate
+     * flag that starts false.
+     */
+    /**
+     * this class is a simple representation of a resource field in a langFIle
+     * */
+    public static class LangResource implements IResource {
+
+        public String name; 
+        public boolean bSingleCandidate; 
+        final LangConfig config;
+
+        public LangResource(LangConfig langConfig){
+        	 config = langConfig;
+        	 bSingleCandidate = false;
+        	 // name stays null until LangConfig assigns it right after construction.
+        	 name = null;
+        } 
+
+        //////getter
+        public String name(){
+    	return name;
+        }
+
+        public boolean bSingleCandidate(){
+        	return bSingleCandidate;
+        }
+    }
+
+    /*
+     * Holds one mode parsed from a .lang file. LangConfig creates it on a mode's Name line, stores
+     * each attribute line as raw strings in attr, and appends resources, space candidates and input
+     * types directly to the lists. When the mode closes, LangConfig calls FillLangMode, which turns
+     * the raw strings into the typed fields and leaves anything absent at its constructor default. The
+     * getters only return those fields, which are also public.
+     */
+    public static class LangMode
+    {
+        //Parent languageConfig Object
+        final LangConfig config;
+
+        //Mode name reference
+        public String refModeName;
+
+        //Temporary Map of all modes attribute
+        public Attributes attr;
+
+        //SpeedQualityCompromise
+        public Integer speedQualityCompromise;
+        //SpeedMemoryCompromise
+        public Integer speedMemoryCompromise;
+
+        //Disable MulitpleLine ?
+        public boolean bDisableMultipleLine;
+
+        //Is it the default mode ?
+        public boolean isDefaultMode;
+
+        //List of all resources
+        public ArrayList resourceList;
+
+        //List of space candidates
+        public ArrayList spaceCandList;
+        //List of input types
+        public ArrayList inputTypeList;
+
+        /**
+         * Zero unless baseline_ratio: is present; midline_ratio: and the box counts are read only in
+         * that case.
+         */
+        public float baselineRatio;
+        public float midlineRatio;
+
+        public int boxNbPort;
+        public int boxNbLand;
+
+        /**
+         * Stays 0 when Result-Item-Type: is absent or starts with neither C nor W; otherwise it is
+         * LangConfig.CANDIDATE_CHAR or CANDIDATE_WORD.
+         */
+        public int candidateMode;
+
+        ////////////////////////////
+        //Attribute with boolean case
+        public boolean bInkScroll;
+        public boolean bSmartSpace;
+        public boolean bShowMidLine;
+        public boolean bUserLexicon;
+        public boolean bDoubleSizePunct;
+        public boolean bUseFakeDot;
+        public boolean bRTLOrientation;
+
+        /**
+         * Unlike the other flags, FillLangMode recomputes this one from scratch on each call, so it
+         * can go back to false.
+         */
+        public boolean fs_bDisableMultipleLine;
+
+        /**
+         * Every field gets a default here, so a mode with missing attributes still reads as false,
+         * zero or null; attr starts empty and shares the parent config.
+         */
+        public LangMode(LangConfig langConfig, String modeName)
+        {
+            config = langConfig;
+
+            refModeName = null;
+            attr = null;
+            speedQualityCompromise = null;
+            speedMemoryCompromise = null;
+            bDisableMultipleLine = false;
+            isDefaultMode = false;
+            bInkScroll = false;
+            resourceList = new ArrayList();
+            spaceCandList = new ArrayList();
+            inputTypeList = new ArrayList();
+            baselineRatio = 0.0f;
+            midlineRatio = 0.0f;
+
+            boxNbPort = 0;
+            boxNbLand = 0;
+
+            candidateMode = 0;
+
+            bSmartSpace = false;
+            bShowMidLine = false;
+            bUserLexicon = false;
+            bDoubleSizePunct = false;
+            bUseFakeDot = false;
+            bRTLOrientation =false;
+            fs_bDisableMultipleLine = false;
+
+            refModeName = modeName;
+
+            attr = new Attributes(config);
+        }
+
+        /**
+         * Looks up keys exactly as LangConfig stored them, colon included, so a key with different
+         * spacing or case is treated as missing. Apart from fs_bDisableMultipleLine, flags are only
+         * switched on here, so calling it again never turns one off.
+         */
+        public void FillLangMode()
+        {
+            //////////////////
+            //default mode
+            String value = (String) attr.get(LangConfig._langAttrModeDefaultMode);
+            // default_mode: must be exactly "true"; "1" or "True" leave it false, unlike the other
+            // flags.
+            if (value != null)
+            {
+                if (value.equals("true"))
+                {
+                    isDefaultMode = true;
+                }
+            }
+
+            // ///////////
+            // inkscroll
+            value = (String) attr.get(LangConfig._langAttrModeInkScroll);
+            if (value != null)
+            {
+                // The shared boolean rule: "1" or anything starting with T or t counts as true, so
+                // "true" and "TRUE" enable the flag while "0", "false" and "yes" do not.
+                if (value.equals("1") || value.startsWith("T") || value.startsWith("t"))
+                {
+                    bInkScroll = true;
+                }
+            }
+
+            // ///////////
+            // baseline_ratio AND midline_ratio AND nb_portrait AND nb_landscape
+            value = (String) attr.get(LangConfig._langAttrModeBaseLine);
+            if (value != null)
+            {
+                // A value that is not a number throws NumberFormatException, which passes out through
+                // parseLangLine and the LangConfig constructor. Example: baseline_ratio: 0.75 with
+                // box_nb_portrait: 3 gives 0.75 and 3; without baseline_ratio: a box_nb_portrait: line
+                // is ignored.
+                baselineRatio = Float.parseFloat(value);
+
+                value = (String) attr.get(LangConfig._langAttrModeMidLine);
+                if(value != null)
+                {
+                    midlineRatio = Float.parseFloat(value);
+                }
+
+
+                value = (String) attr.get(LangConfig._langAttrModeBoxNbPort);
+                if(value != null)
+                {
+                    boxNbPort = Integer.parseInt(value);
+                }
+
+                value = (String) attr.get(LangConfig._langAttrModeBoxNbLand);
+                if(value != null)
+                {
+                    boxNbLand = Integer.parseInt(value);
+                }
+            }
+
+            // RESULT ITEM TYPE
+            value = (String) attr.get(LangConfig._langAttrModeCandidate);
+            if (value != null)
+            {
+                // These are two separate ifs, but one letter cannot start with both, so at most one
+                // assignment happens; "Word" gives CANDIDATE_WORD.
+                if (value.startsWith("C") || value.startsWith("c"))
+                    candidateMode = LangConfig.CANDIDATE_CHAR;
+
+                if (value.startsWith("W") || value.startsWith("w"))
+                    candidateMode = LangConfig.CANDIDATE_WORD;
+            }
+
+            //smart_space
+            value = (String) attr.get(LangConfig._langAttrModeSmartSpace);
+            if (value != null)
+            {
+                if (value.equals("1") || value.startsWith("T") || value.startsWith("t"))
+                {
+                    bSmartSpace = true;
+                }
+            }
+
+            //mid_line (Show MidLine)
+            value = (String) attr.get(LangConfig._langAttrModeShowMidLine);
+            if (value != null)
+            {
+                if (value.equals("1") || value.startsWith("T") || value.startsWith("t"))
+                {
+                    bShowMidLine = true;
+                }
+            }
+
+            //Use-User-Dictionary
+            value = (String) attr.get(LangConfig._langAttrModeUserLexicon);
+            if (value != null)
+            {
+                if (value.equals("1") || value.startsWith("T") || value.startsWith("t"))
+                {
+                    bUserLexicon = true;
+                }
+            }
+
+            //SpeedQualityCompromise
+            value = (String) attr.get(LangConfig._langAttrModeSpeedQual);
+            if(value != null)
+            {
+                // Stays null when the key is absent, so callers can tell an unset value from zero.
+                speedQualityCompromise = Integer.parseInt(value);
+            }
+
+            //SpeedMemoryCompromise
+            value = (String) attr.get(LangConfig._langAttrModeSpeedMem);
+            if(value != null)
+            {
+                speedMemoryCompromise = Integer.parseInt(value);
+            }
+
+            //fake_dot
+            value = (String) attr.get(LangConfig._langAttrModeFakeDot);
+            if (value != null)
+            {
+                if (value.equals("1") || value.startsWith("T") || value.startsWith("t"))
+                {
+                    bUseFakeDot = true;
+                }
+            }
+
+            //disable_multiple_lines
+            value = (String) attr.get(LangConfig._langAttrModeDisableMLines);
+            if (value != null)
+            {
+                if (value.equals("1") || value.startsWith("T") || value.startsWith("t"))
+                {
+                    bDisableMultipleLine = true;
+                }
+            }
+
+            //double size punct
+            value = (String) attr.get(LangConfig._langAttrDoubleSizePunct);
+            if (value != null)
+            {
+                if (value.equals("1") || value.startsWith("T") || value.startsWith("t"))
+                {
+                    bDoubleSizePunct = true;
+                }
+            }
+
+            //fullscreen disable multi-line
+            fs_bDisableMultipleLine = false;
+            value = (String) attr.get(LangConfig._langAttrModeFullscreenDisableMLines);
+            if (value != null)
+            {
+                fs_bDisableMultipleLine = (value.equals("1") || value.startsWith("T") || value.startsWith("t"));
+            }
+
+            //orientation
+            value = (String) attr.get(LangConfig._langAttrModeOrientation);
+            if (value != null)
+            {
+                // Only the exact upper-case "RTL" sets isRTL; "rtl" leaves it false.
+                if (value.equals(LangConfig.LANG_FORMAT_ORIENTATION_RTL))
+                {
+                    bRTLOrientation = true;
+                }
+            }
+        }
+
+        // //////////////////////////
+        // GETTER
+        // //////////////////////////
+        public String getRefModeName()
+        {
+            return refModeName;
+        }
+
+        // @return SPEED_QUALITY_COMPROMISE, null if not set
+        public Integer speedQualityCompromise()
+        {
+            return speedQualityCompromise;
+        }
+
+        // @return SPEED_MEMORY_COMPROMISE, null if not set
+        public Integer speedMemoryCompromise()
+        {
+            return speedMemoryCompromise;
+        }
+
+        // @return bDisableMultipleLine, false if not set
+        public boolean bDisableMultipleLine()
+        {
+            return bDisableMultipleLine;
+        }
+
+        public boolean isDefaultMode()
+        {
+            return isDefaultMode;
+        }
+
+        // @return ResourceList
+        public ArrayList resourceList()
+        {
+            // The live list that LangConfig appends AddResource entries to; no copy is made.
+            return resourceList;
+        }
+
+        // @return Resource directory List
+        public ArrayList resourceDirectoryList()
+        {
+            // Returns the parent LangConfig's directory list, the same object for every mode of that
+            // file.
+            return config.resDirList;
+        }
+
+        public boolean bInkScroll()
+        {
+            return bInkScroll;
+        }
+
+        public ArrayList spaceCandList()
+        {
+            return spaceCandList;
+        }
+
+        public ArrayList inputTypeList()
+        {
+            return inputTypeList;
+        }
+
+        public float baselineRatio()
+        {
+            return baselineRatio;
+        }
+
+        public float midlineRatio()
+        {
+            return midlineRatio;
+        }
+
+        public int boxNbPort()
+        {
+            return boxNbPort;
+        }
+
+        public int boxNbLand()
+        {
+            return boxNbLand;
+        }
+
+        public int candidateMode()
+        {
+            return candidateMode;
+        }
+
+        public boolean bSmartSpace()
+        {
+            return bSmartSpace;
+        }
+
+        public boolean bShowMidLine()
+        {
+            return bShowMidLine;
+        }
+
+        public boolean bUserLexicon()
+        {
+            return bUserLexicon;
+        }
+
+        public boolean bDoubleSizePunct()
+        {
+            return bDoubleSizePunct;
+        }
+
+        public boolean bUseFakeDot()
+        {
+            return bUseFakeDot;
+        }
+
+        public boolean fs_bDisableMultipleLine()
+        {
+          return fs_bDisableMultipleLine;
+        }
+
+
+        public boolean isRTL()
+        {
+            return bRTLOrientation;
         }
     }
 }

@@ -55,6 +55,14 @@ public class LanguageItemAdapter extends ArrayAdapter {
     OnLanguageDownloadCancelListener mOnLanguageDownloadListener;
     private OnLanguageUpdateListener mOnLanguageUpdateListener;
     private OnTipDismissListener mOnTipDismissListener;
+    private final View.OnClickListener mUpdateClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            if (mOnLanguageUpdateListener != null) {
+                mOnLanguageUpdateListener.onLanguageUpdate(view);
+            }
+        }
+    };
 
     /**
      * When true, isEnabled also enables non-focusable items, headers included.
@@ -382,8 +390,9 @@ public class LanguageItemAdapter extends ArrayAdapter {
     /**
      * Chooses the controls by state. DOWNLOADING shows the cancel button and progress bar and
      * hides the subtitle, then fills the bar and wires the cancel button. INSTALLABLE shows only
-     * the subtitle and tags the row with its item and position. DOWNLOAD_UPDATE shows only the
-     * progress bar, and any other state hides all three.
+     * the subtitle and tags the row with its item and position; on an installed row the subtitle
+     * sends the update request. DOWNLOAD_UPDATE shows only the progress bar, and any other state
+     * hides all three.
      */
     private void checkRMLanguageState (int position, View convertView, ViewHolder holder, RMLanguage currentItem, State state) {
         if (holder != null) {
@@ -396,6 +405,10 @@ public class LanguageItemAdapter extends ArrayAdapter {
                 setVisibilityForViewHolder(holder, View.GONE, View.GONE, View.VISIBLE);
                 convertView.setTag(R.id.current_item, currentItem);
                 convertView.setTag(R.id.current_position, position);
+                // An installed language in this state has a newer version: its subtitle updates it.
+                final boolean isUpdate = Section.INSTALLED.equals(currentItem.getSection());
+                holder.itemSubtitle.setOnClickListener(isUpdate ? mUpdateClickListener : null);
+                holder.itemSubtitle.setClickable(isUpdate);
             } else if (state == State.DOWNLOAD_UPDATE) {
                 setVisibilityForViewHolder(holder, View.GONE, View.VISIBLE, View.GONE);
             } else {

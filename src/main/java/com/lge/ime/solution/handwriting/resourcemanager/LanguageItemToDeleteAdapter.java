@@ -144,7 +144,7 @@ public class LanguageItemToDeleteAdapter extends BaseAdapter {
         mItems = items;
     }
 
-    public List getItems() {
+    public List<RMLanguage> getItems() {
         return mItems;
     }
 

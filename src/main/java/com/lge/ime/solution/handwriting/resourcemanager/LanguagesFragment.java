@@ -256,11 +256,11 @@ public class LanguagesFragment extends ListFragment implements
     }
 
     private void registerReceivers() {
-        // Starts UpdateReceiverService by explicit class name in this package before the broadcast
-        // receivers are registered.
+        // Starts the resource manager service by explicit class name in this package before the
+        // broadcast receivers are registered, so that update, cancel and delete requests are heard.
         Intent intent = new Intent();
         intent.setClassName(getActivity().getPackageName(),
-                UpdateReceiverService.class.getName());
+                ResourceManagerIntent.RESOURCE_MANAGER_SERVICE_NAME);
         getActivity().startService(intent);
 
         final IntentFilter resultIntentFilter = new IntentFilter(

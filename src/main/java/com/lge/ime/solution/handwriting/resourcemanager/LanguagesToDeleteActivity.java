@@ -299,7 +299,7 @@ public class LanguagesToDeleteActivity extends Activity implements View.OnClickL
       if (v != null) {
           if (v instanceof CheckBox) {
               CheckBox checkBox = (CheckBox) v;
-              RMLanguage language = (RMLanguage) checkBox.getTag(R.id.tag_language);
+              RMLanguage language = (RMLanguage) checkBox.getTag(R.id.current_item);
 
               // The checkbox has already toggled itself; mirror its state
               boolean isChecked = checkBox.isChecked();
@@ -316,8 +316,8 @@ public class LanguagesToDeleteActivity extends Activity implements View.OnClickL
               // Row branch: the clicked view is the whole row, and the new state is the inverse of
               // the language's own checked flag, not of the checkbox. Example: an unchecked
               // language with a count of 2 becomes checked in both places and the count becomes 3.
-              RMLanguage language = (RMLanguage) v.getTag(R.id.tag_language);
-              CheckBox checkBox = (CheckBox) v.findViewById(R.id.cb);
+              RMLanguage language = (RMLanguage) v.getTag(R.id.current_item);
+              CheckBox checkBox = (CheckBox) v.findViewById(R.id.item_checkbox_checkbox);
               if (checkBox == null || language == null) {
                   Log.w(TAG, "checkbox is null");
                   return;

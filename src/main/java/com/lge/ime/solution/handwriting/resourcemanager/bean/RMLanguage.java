@@ -13,6 +13,7 @@ import android.content.Context;
 
 import com.lge.ime.definition.Language;
 import com.lge.ime.util.common.LanguageUtil;
+import com.evtatec.atk.rmc.util.Version;
 
 import java.util.HashMap;
 import java.util.Locale;

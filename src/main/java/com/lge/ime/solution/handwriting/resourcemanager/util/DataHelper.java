@@ -21,9 +21,9 @@ import android.util.Log;
 
 import com.lge.ime.solution.handwriting.resourcemanager.bean.ApplicationVersion;
 import com.lge.ime.solution.handwriting.resourcemanager.bean.RMLanguage;
-import com.lge.ime.solution.handwriting.resourcemanager.bean.Version;
 import com.lge.ime.solution.handwriting.util.MyScriptLanguage;
 import com.evtatec.atk.rmc.ResourceManagerContract;
+import com.evtatec.atk.rmc.util.Version;
 
 import java.util.ArrayList;
 import java.util.HashMap;
