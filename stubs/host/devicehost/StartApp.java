@@ -99,7 +99,8 @@ public class StartApp {
         return reservedSeen;
     }
 
-    private static String rowText(View row) {
+    /** A row's text as the user sees it: a section title in brackets, or a language and its state. */
+    public static String rowText(View row) {
         TextView section = row.findViewById(R.id.sectionLayout);
         if (section.getVisibility() == View.VISIBLE) {
             return "[" + section.getText() + "]";

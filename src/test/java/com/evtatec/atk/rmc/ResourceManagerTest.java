@@ -1,0 +1,261 @@
+/*
+ * The resource manager as an input method uses it: the provider's queries through DataHelper, the
+ * default pack, and the rules that downloads and installed languages rest on.
+ */
+package com.evtatec.atk.rmc;
+
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.evtatec.atk.rmc.core.DownloadService;
+import com.evtatec.atk.rmc.core.FileSystemHelper;
+import com.evtatec.atk.rmc.core.LanguageToDownload;
+import com.evtatec.atk.rmc.core.LanguageUpdater;
+import com.evtatec.atk.rmc.core.RemoteSystemHelper;
+import com.evtatec.atk.rmc.model.FileToMove;
+import com.evtatec.atk.rmc.model.LocalConfig;
+import com.evtatec.atk.rmc.util.Version;
+import com.lge.ime.solution.handwriting.resourcemanager.LanguagesActivity;
+import com.lge.ime.solution.handwriting.resourcemanager.TestApp;
+import com.lge.ime.solution.handwriting.resourcemanager.bean.RMLanguage;
+import com.lge.ime.solution.handwriting.resourcemanager.util.DataHelper;
+import com.lge.ime.solution.handwriting.resourcemanager.util.PreferencesHelper;
+import com.lge.ime.solution.handwriting.util.SolutionInitializer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourceManagerTest {
+
+    private TestApp t;
+    private DataHelper data;
+    private String local;
+
+    @Before
+    public void setUp() throws IOException {
+        t = new TestApp();
+        SolutionInitializer.initialize(t.app);
+        // The provider starts with the first client and takes the server from the resources.
+        data = new DataHelper(t.app);
+        ResourceManagerConfig.setServer(t.server.getUrl());
+        local = LocalConfig.getLocalPath(t.app);
+    }
+
+    @After
+    public void tearDown() {
+        t.stop();
+    }
+
+    private static List<String> keys(List<?> languages) {
+        List<String> keys = new ArrayList<>();
+        for (Object language : languages) {
+            keys.add(((RMLanguage) language).getLanguageKey());
+        }
+        Collections.sort(keys);
+        return keys;
+    }
+
+    private static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(file)) {
+            out.write(text);
+        }
+    }
+
+    @Test
+    public void defaultPackIsCopiedAndActivatedOnce() {
+        assertTrue(data.initActivatedLanguage(t.app, "2.0", "en_US"));
+
+        assertTrue(new File(local + "2.0/en_US/en_US.lang").isFile());
+        PreferencesHelper prefs = new PreferencesHelper(t.app);
+        assertEquals(Arrays.asList("en_US"), prefs.getListLangPref());
+        assertEquals("en_US", prefs.getDefaultLanguage());
+        assertFalse(data.initActivatedLanguage(t.app, "2.0", "fr_FR"));
+        assertEquals("en_US", prefs.getDefaultLanguage());
+    }
+
+    @Test
+    public void providerAnswersWhatAnInputMethodReads() {
+        data.initActivatedLanguage(t.app, "2.0", "en_US");
+
+        List<?> installed = data.getInstalledLanguages();
+        assertEquals(Arrays.asList("en_US"), keys(installed));
+        assertEquals(new Version("2.0"), ((RMLanguage) installed.get(0)).getVersion());
+        assertEquals(Arrays.asList("text", "langfile"), data.getModes("en_US"));
+        assertEquals(Arrays.asList(local + "2.0/en_US/en_US-ak-cur.res", local + "2.0/mul/mul-lk-text.res"),
+                data.getResources("en_US", "text"));
+        assertEquals(Arrays.asList(local + "2.0/en_US/en_US.lang"), data.getResources("en_US", "langfile"));
+        assertEquals(50, data.getSpeedQualityCompromise("en_US", "text"));
+        assertEquals(local + "2.0/en_US", data.getLangPath());
+        assertTrue(data.getEngines().isEmpty());
+        assertEquals(Arrays.asList("de_DE", "fr_FR", "ko_KR"), keys(data.getRemoteLanguages()));
+        assertTrue(data.getDownloadingLanguages().isEmpty());
+        assertEquals(BuildVersion.VersionName, data.getVersionInfo().versionName);
+        data.refresh();
+
+        Uri langs = ResourceManagerContract.Langs.getContentURI();
+        assertEquals("vnd.android.cursor.dir/com.evtatec.atk.rmc.langs",
+                t.app.getContentResolver().getType(Uri.withAppendedPath(langs, "en_US")));
+        try {
+            t.app.getContentResolver().insert(langs, new ContentValues());
+            fail("insert");
+        } catch (UnsupportedOperationException expected) {
+        }
+        try {
+            t.app.getContentResolver().update(langs, new ContentValues(), null, null);
+            fail("update");
+        } catch (UnsupportedOperationException expected) {
+        }
+        try {
+            t.app.getContentResolver().delete(langs, null, null);
+            fail("delete");
+        } catch (UnsupportedOperationException expected) {
+        }
+        try {
+            t.app.getContentResolver().query(Uri.withAppendedPath(langs, "a/b/c"), null, null, null, null);
+            fail("unknown URI");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void updaterOutcomes() throws IOException {
+        data.initActivatedLanguage(t.app, "2.0", "en_US");
+        new RemoteSystemHelper(t.app, true);
+        DownloadManager manager = t.app.getSystemService(DownloadManager.class);
+
+        new LanguageUpdater(t.app).update("en_US", null, null, null, null);
+        t.waitForResult("en_US", 0);
+        assertEquals(0, shadowOf(manager).getRequestCount());
+
+        new LanguageUpdater(t.app).update("xx_XX", null, null, null, null);
+        t.waitForResult("xx_XX", -1);
+
+        // The file changes on the server between its files.txt and its download: md5 mismatch.
+        new LanguageUpdater(t.app).update("fr_FR", null, null, null, null);
+        t.host.runUntil(() -> shadowOf(manager).getRequestCount() == 2, TestApp.TIMEOUT);
+        write(new File(t.packs, "2.0/fr_FR/fr_FR-ak-cur.res"), "changed");
+        t.waitForResult("fr_FR", -1);
+        assertFalse(new File(local + "2.0/fr_FR").exists());
+    }
+
+    @Test
+    public void updateReturnsWhenItsFilesEndBeforeItWaits() throws Exception {
+        final LanguageToDownload download = new LanguageToDownload("fr_FR", new Version("2.0"),
+                new DownloadService(t.app));
+        download.setFilesToCopy(new ArrayList());
+        download.setFilesToDownload(Collections.singletonList(
+                new FileToMove(t.server.getUrl() + "2.0/fr_FR/fr_FR.lang", local + "fr_FR.lang", "md5", 1)));
+        final boolean[] result = { true };
+        Thread update = new Thread(() -> result[0] = download.update());
+        synchronized (ReflectionHelpers.getField(download, "mMonitorOnUpdate")) {
+            update.start();
+            while (download.getEnqueuedFileIds().isEmpty() || update.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(5);
+            }
+            download.abort();
+        }
+        update.join(5000);
+        assertFalse(update.isAlive());
+        assertFalse(result[0]);
+    }
+
+    @Test
+    public void serviceNotifiesTheEndWithTheCallersIntent() {
+        t.launch(null, "fr_FR");
+        PendingIntent back = PendingIntent.getActivity(t.app, 0, new Intent(t.app, LanguagesActivity.class),
+                PendingIntent.FLAG_IMMUTABLE);
+        t.app.sendBroadcast(new Intent(ResourceManagerIntent.ACTION_UPDATE_LANG)
+                .putExtra(ResourceManagerIntent.EXTRA_LANG_KEY, "fr_FR")
+                .putExtra(ResourceManagerIntent.EXTRA_NOTIFICATION_INTENT, back)
+                .putExtra(ResourceManagerIntent.EXTRA_NOTIFICATION_TITLE, "Languages")
+                .putExtra(ResourceManagerIntent.EXTRA_UPDATE_SUCCESS_TEXT, "French is ready")
+                .putExtra(ResourceManagerIntent.EXTRA_UPDATE_FAILED_TEXT, "French failed"));
+        t.waitForResult("fr_FR", 0);
+
+        Notification done = shadowOf(t.app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("French is ready", shadowOf(done).getContentText());
+        assertEquals(back, done.contentIntent);
+    }
+
+    @Test
+    public void remoteHelperFallsBackWhenTheServerIsDown() {
+        t.server.stop();
+        RemoteSystemHelper remote = new RemoteSystemHelper(t.app, true);
+        // Only the local copy that came with the engine's files.
+        assertEquals(new Version("2.0"), remote.getVersion());
+        assertEquals(new HashSet<>(Arrays.asList("en_US", "mul")), remote.getLangs());
+        assertNull(remote.getResFileInfos("en_US"));
+
+        LocalConfig.sLocalPath = local + "empty/";
+        remote = new RemoteSystemHelper(t.app, true);
+        assertTrue(remote.hasResourcesParserfailed());
+        assertNull(remote.getLangs());
+        assertNull(remote.getVersion());
+    }
+
+    @Test
+    public void fileSystemHelperRules() throws IOException {
+        LocalConfig.sLocalPath = local + "rules/";
+        File preload = new File(local + "preload");
+        ResourceManagerConfig.setPreloadPath(preload.getPath());
+        for (String version : new String[] { "1.9", "1.10" }) {
+            write(new File(LocalConfig.sLocalPath + version + "/resources.txt"), version + "\n1\nen_US\tm\nfr_FR\tm\nko_KR\tm\n");
+            for (String name : new String[] { "checked", "a.res", "files.txt" }) {
+                write(new File(LocalConfig.sLocalPath + version + "/en_US/" + name), "x");
+                write(new File(LocalConfig.sLocalPath + version + "/lib/" + name), "x");
+            }
+        }
+        // ko_KR has its marker but too few files; fr_FR has files but no marker.
+        write(new File(LocalConfig.sLocalPath + "1.10/ko_KR/checked"), "");
+        write(new File(LocalConfig.sLocalPath + "1.10/ko_KR/a.res"), "x");
+        write(new File(LocalConfig.sLocalPath + "1.9/fr_FR/a.res"), "x");
+        write(new File(LocalConfig.sLocalPath + "1.9/fr_FR/b.res"), "x");
+        write(new File(LocalConfig.sLocalPath + "1.9/fr_FR/files.txt"), "x");
+        // The preload folder, flat, holds en_US and de_DE of a newer version.
+        write(new File(preload, "resources.txt"), "3.0\n1\nen_US\tm\nde_DE\tm\n");
+        for (String name : new String[] { "checked", "a.res", "files.txt" }) {
+            write(new File(preload, "en_US/" + name), "x");
+            write(new File(preload, "de_DE/" + name), "x");
+        }
+
+        FileSystemHelper files = new FileSystemHelper(t.app);
+        assertEquals(new HashSet<>(Arrays.asList("en_US", "de_DE")), files.getLangs());
+        assertEquals(new Version("1.10"), files.getVersion("en_US"));
+        assertEquals(LocalConfig.sLocalPath + "1.10/en_US", files.getPath("en_US"));
+        assertEquals(preload.getPath() + "/de_DE", files.getPath("de_DE"));
+        assertTrue(FileSystemHelper.isPreloadedPath(files.getPath("de_DE")));
+        assertEquals(Collections.singleton(new Version("1.10")), files.getLibs().keySet());
+        assertFalse(new File(LocalConfig.sLocalPath + "1.10/ko_KR").exists());
+        assertEquals(Collections.singletonMap("fr_FR", new Version("1.9")),
+                FileSystemHelper.getDownloadingLanguages(t.app));
+        assertEquals(preload.getPath() + "/resources.txt", FileSystemHelper.getLatestResourcesTxtFileName(t.app));
+    }
+}
