@@ -17,7 +17,7 @@ public final class LanguageUtil {
     }
 
     public static String getTranslatedName(Context context, Language language) {
-        Locale current = context.getResources().getConfiguration().getLocales().get(0);
+        Locale current = context.getResources().getConfiguration().locale;
         String code = language.getIsoCode();
         int index = code.indexOf('_');
         Locale locale = index < 0 ? new Locale(code)
