@@ -27,8 +27,8 @@ import com.lge.ime.solution.handwriting.resourcemanager.util.DataHelper;
 import com.lge.ime.solution.handwriting.resourcemanager.util.PreferencesHelper;
 import com.lge.ime.solution.handwriting.util.SolutionInitializer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,23 +54,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ResourceManagerTest {
 
-    private TestApp t;
+    @Rule
+    public final TestApp t = new TestApp();
     private DataHelper data;
     private String local;
 
     @Before
-    public void setUp() throws IOException {
-        t = new TestApp();
+    public void setUp() {
         SolutionInitializer.initialize(t.app);
         // The provider starts with the first client and takes the server from the resources.
         data = new DataHelper(t.app);
         ResourceManagerConfig.setServer(t.server.getUrl());
         local = LocalConfig.getLocalPath(t.app);
-    }
-
-    @After
-    public void tearDown() {
-        t.stop();
     }
 
     private static List<String> keys(List<?> languages) {

@@ -25,8 +25,7 @@ import com.lge.ime.solution.handwriting.resourcemanager.util.DataHelper;
 import com.lge.ime.solution.handwriting.resourcemanager.util.PreferencesHelper;
 import com.lge.ime.solution.handwriting.util.SolutionInitializer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,17 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LanguagesActivityTest {
 
-    private TestApp t;
-
-    @Before
-    public void setUp() throws IOException {
-        t = new TestApp();
-    }
-
-    @After
-    public void tearDown() {
-        t.stop();
-    }
+    @Rule
+    public final TestApp t = new TestApp();
 
     private List<String> rows() {
         t.host.step();

@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import com.lge.ime.solution.handwriting.resourcemanager.bean.RMLanguage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,17 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LanguagesToDeleteActivityTest {
 
-    private TestApp t;
-
-    @Before
-    public void setUp() throws IOException {
-        t = new TestApp();
-    }
-
-    @After
-    public void tearDown() {
-        t.stop();
-    }
+    @Rule
+    public final TestApp t = new TestApp();
 
     private LanguagesToDeleteActivity openDeleteScreen() {
         shadowOf(t.controller.get()).clickMenuItem(R.id.delete_action);

@@ -1,7 +1,7 @@
 /*
  * What the app's tests share: each starts from the state of a new process, with a copy of the
  * sample packs served by the pack-server stand-in on a free port, and drives the app through the
- * DeviceHost, as the start command does.
+ * DeviceHost, as the start command does. A test holds it as a JUnit rule, which stops the server.
  */
 package com.lge.ime.solution.handwriting.resourcemanager;
 
@@ -27,6 +27,7 @@ import com.evtatec.atk.rmc.util.Utils;
 import com.lge.ime.solution.handwriting.resourcemanager.bean.RMLanguage;
 import com.lge.ime.solution.handwriting.util.SolutionInitializer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -48,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getStaticField;
 import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
-public final class TestApp {
+public final class TestApp extends ExternalResource {
 
     public static final long TIMEOUT = 20000;
 
@@ -61,11 +63,15 @@ public final class TestApp {
     public ActivityController<LanguagesActivity> controller;
     public LanguagesFragment fragment;
 
-    public TestApp() throws IOException {
+    public TestApp() {
         resetProcess();
-        packs = Files.createTempDirectory("packs").toFile();
-        copy(new File("stubs/packs").toPath(), packs.toPath());
-        server = new PackServer(packs, 0);
+        try {
+            packs = Files.createTempDirectory("packs").toFile();
+            copy(new File("stubs/packs").toPath(), packs.toPath());
+            server = new PackServer(packs, 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         host = new DeviceHost(app);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -185,7 +191,8 @@ public final class TestApp {
         return new File(LocalConfig.getLocalPath(app) + version, key);
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop();
     }
 }
