@@ -1,8 +1,8 @@
 /*
  * Handles cancel broadcasts on a new thread so onReceive returns at once. A language still in
  * ResourceManagerService's waiting list is removed and reported directly with result -4. Otherwise
- * the matching enqueued download is aborted and recorded in LanguageUpdater.languagesCanceled, so
- * its later abort is reported as canceled. An unknown key returns early, skipping the cache clear.
+ * the matching enqueued download is recorded in LanguageUpdater.languagesCanceled and then aborted,
+ * so that its abort, which can end the update at once, is reported as canceled. An unknown key returns early, skipping the cache clear.
  */
 package com.evtatec.atk.rmc.core;
 
@@ -54,13 +54,13 @@ final class LanguageCancelReceiver extends BroadcastReceiver {
 						// Only one language is enqueued besides the mul, lib and nlg downloads: abort them all
 						for (Iterator iter = LanguageUpdater.ENQUEUED_LANGUAGES.iterator(); iter.hasNext();) {
 							LanguageToDownload lang = (LanguageToDownload) iter.next();
-							lang.abort();
 							LanguageUpdater.languagesCanceled.add(lang);
+							lang.abort();
 						}
 					} else
 					{
-						selectedLang.abort();
 						LanguageUpdater.languagesCanceled.add(selectedLang);
+						selectedLang.abort();
 					}
 					}
 				}

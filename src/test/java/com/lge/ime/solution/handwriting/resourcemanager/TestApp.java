@@ -182,7 +182,11 @@ public final class TestApp extends ExternalResource {
     }
 
     public void waitForResult(String key, int result) {
-        host.runUntil(() -> results.contains(key + "=" + result), TIMEOUT);
+        try {
+            host.runUntil(() -> results.contains(key + "=" + result), TIMEOUT);
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + key + "=" + result + " among the results " + results, e);
+        }
         host.step();
     }
 
