@@ -143,6 +143,8 @@ public class ResourceManagerTest {
     @Test
     public void updaterOutcomes() throws IOException {
         data.initActivatedLanguage(t.app, "2.0", "en_US");
+        // A pack of a single file, so that no other file of it is moved in beside its cleanup.
+        write(new File(t.packs, "2.0/es_ES/es_ES-ak-cur.res"), "cur");
         new RemoteSystemHelper(t.app, true);
         DownloadManager manager = t.app.getSystemService(DownloadManager.class);
 
@@ -154,11 +156,11 @@ public class ResourceManagerTest {
         t.waitForResult("xx_XX", -1);
 
         // The file changes on the server between its files.txt and its download: md5 mismatch.
-        new LanguageUpdater(t.app).update("fr_FR", null, null, null, null);
-        t.host.runUntil(() -> shadowOf(manager).getRequestCount() == 2, TestApp.TIMEOUT);
-        write(new File(t.packs, "2.0/fr_FR/fr_FR-ak-cur.res"), "changed");
-        t.waitForResult("fr_FR", -1);
-        assertFalse(new File(local + "2.0/fr_FR").exists());
+        new LanguageUpdater(t.app).update("es_ES", null, null, null, null);
+        t.waitForRequests(1);
+        write(new File(t.packs, "2.0/es_ES/es_ES-ak-cur.res"), "changed");
+        t.waitForResult("es_ES", -1);
+        assertFalse(new File(local + "2.0/es_ES").exists());
     }
 
     @Test

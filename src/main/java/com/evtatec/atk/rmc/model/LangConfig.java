@@ -119,9 +119,13 @@ public class LangConfig
         {
             parseLangLine(line);
         }
-        // Keeps the last mode when the file ends without an empty line after it.
+        // Keeps the last mode when the file ends without an empty line after it, filled as an
+        // empty line would fill it.
         if (parsingLangMode != null)
+        {
+            parsingLangMode.FillLangMode();
             modeList.add(parsingLangMode);
+        }
         reader.close();
     }
     

@@ -127,6 +127,12 @@ public class ParsersTest {
         assertFalse(chars.isDefaultMode());
 
         assertTrue(new LangConfig(folder.getRoot().getPath(), "de_DE").getLangModes().isEmpty());
+
+        // The last mode is filled too when the file ends right after its attribute line.
+        file("es_ES.lang",
+                "Language-Name: es_ES\n\tAddResDir .\n\nName: text\nSetSpeedQualityCompromise 70");
+        modes = new LangConfig(folder.getRoot().getPath(), "es_ES").getLangModes();
+        assertEquals(Integer.valueOf(70), modes.get(0).speedQualityCompromise());
     }
 
     @Test

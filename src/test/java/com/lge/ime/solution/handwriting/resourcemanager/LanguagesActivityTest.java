@@ -6,7 +6,6 @@ package com.lge.ime.solution.handwriting.resourcemanager;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -193,7 +192,10 @@ public class LanguagesActivityTest {
         t.onWifiWithStorage().launch(null, "ko_KR");
         t.tap("ko_KR");
         waitForDownloadRequest();
-        assertTrue(new File(t.packs, "2.0/ko_KR/ko_KR-ak-cur.res").delete());
+        // Every file of ko_KR goes, so that none of them is moved in beside its cleanup.
+        for (File file : new File(t.packs, "2.0/ko_KR").listFiles()) {
+            assertTrue(file.delete());
+        }
         t.waitForResult("ko_KR", -1);
 
         assertEquals("Korean could not be downloaded", ShadowToast.getTextOfLatestToast());
@@ -253,9 +255,9 @@ public class LanguagesActivityTest {
         assertEquals(1, t.results.size());
     }
 
+    /** The requests for the language's two files. */
     private void waitForDownloadRequest() {
-        DownloadManager manager = t.app.getSystemService(DownloadManager.class);
-        t.host.runUntil(() -> shadowOf(manager).getRequestCount() > 0, TestApp.TIMEOUT);
+        t.waitForRequests(2);
     }
 
     private static List<String> sorted(String[] names) {

@@ -7,6 +7,7 @@ package com.lge.ime.solution.handwriting.resourcemanager;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -188,6 +190,28 @@ public final class TestApp extends ExternalResource {
             throw new AssertionError("no " + key + "=" + result + " among the results " + results, e);
         }
         host.step();
+    }
+
+    /**
+     * Waits until the app has made count download requests, stepping the host only until an
+     * update is under way: the host performs a request on the step after the one that saw it, so
+     * each of them then meets the server as the test has left it.
+     */
+    public void waitForRequests(int count) {
+        List<?> enqueued = getStaticField(LanguageUpdater.class, "ENQUEUED_LANGUAGES");
+        host.runUntil(() -> !enqueued.isEmpty(), TIMEOUT);
+        ShadowDownloadManager manager = shadowOf(app.getSystemService(DownloadManager.class));
+        long end = System.currentTimeMillis() + TIMEOUT;
+        while (manager.getRequestCount() < count) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(manager.getRequestCount() + " of " + count + " download requests made");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The folder of a language in the local packs, as the app lays it out. */
