@@ -148,19 +148,22 @@ public class ResourceManagerTest {
         new RemoteSystemHelper(t.app, true);
         DownloadManager manager = t.app.getSystemService(DownloadManager.class);
 
+        // The file changes on the server between its files.txt and its download: md5 mismatch.
+        // This case comes first: each updater registers a completion receiver of its own, which
+        // the service drops once the updater's result is in, and a second one would report the
+        // file twice.
+        new LanguageUpdater(t.app).update("es_ES", null, null, null, null);
+        t.waitForRequests(1);
+        write(new File(t.packs, "2.0/es_ES/es_ES-ak-cur.res"), "changed");
+        t.waitForResult("es_ES", -1);
+        assertFalse(new File(local + "2.0/es_ES").exists());
+
         new LanguageUpdater(t.app).update("en_US", null, null, null, null);
         t.waitForResult("en_US", 0);
         assertEquals(0, shadowOf(manager).getRequestCount());
 
         new LanguageUpdater(t.app).update("xx_XX", null, null, null, null);
         t.waitForResult("xx_XX", -1);
-
-        // The file changes on the server between its files.txt and its download: md5 mismatch.
-        new LanguageUpdater(t.app).update("es_ES", null, null, null, null);
-        t.waitForRequests(1);
-        write(new File(t.packs, "2.0/es_ES/es_ES-ak-cur.res"), "changed");
-        t.waitForResult("es_ES", -1);
-        assertFalse(new File(local + "2.0/es_ES").exists());
     }
 
     @Test
