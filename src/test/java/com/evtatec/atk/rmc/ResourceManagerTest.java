@@ -143,20 +143,12 @@ public class ResourceManagerTest {
     @Test
     public void updaterOutcomes() throws IOException {
         data.initActivatedLanguage(t.app, "2.0", "en_US");
-        // A pack of a single file, so that no other file of it is moved in beside its cleanup.
-        write(new File(t.packs, "2.0/es_ES/es_ES-ak-cur.res"), "cur");
+        write(new File(t.packs, "2.0/es_ES/es_ES.lang"), "lang");
+        File large = new File(t.packs, "2.0/es_ES/es_ES-ak-cur.res");
+        byte[] bytes = new byte[4000000];
+        Files.write(large.toPath(), bytes);
         new RemoteSystemHelper(t.app, true);
         DownloadManager manager = t.app.getSystemService(DownloadManager.class);
-
-        // The file changes on the server between its files.txt and its download: md5 mismatch.
-        // This case comes first: each updater registers a completion receiver of its own, which
-        // the service drops once the updater's result is in, and a second one would report the
-        // file twice.
-        new LanguageUpdater(t.app).update("es_ES", null, null, null, null);
-        t.waitForRequests(1);
-        write(new File(t.packs, "2.0/es_ES/es_ES-ak-cur.res"), "changed");
-        t.waitForResult("es_ES", -1);
-        assertFalse(new File(local + "2.0/es_ES").exists());
 
         new LanguageUpdater(t.app).update("en_US", null, null, null, null);
         t.waitForResult("en_US", 0);
@@ -164,6 +156,15 @@ public class ResourceManagerTest {
 
         new LanguageUpdater(t.app).update("xx_XX", null, null, null, null);
         t.waitForResult("xx_XX", -1);
+
+        // The large file changes on the server between its files.txt and its download (md5
+        // mismatch), while the small file beside it arrives whole.
+        new LanguageUpdater(t.app).update("es_ES", null, null, null, null);
+        t.waitForRequests(2);
+        Arrays.fill(bytes, (byte) 1);
+        Files.write(large.toPath(), bytes);
+        t.waitForResult("es_ES", -1);
+        assertFalse(new File(local + "2.0/es_ES").exists());
     }
 
     @Test

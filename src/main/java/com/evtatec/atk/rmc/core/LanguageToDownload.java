@@ -223,8 +223,10 @@ public class LanguageToDownload implements ProgressMonitor.OnProgressListener
         }
     }
 
+    // Calls run one at a time, so the map is found empty only once every file taken out of it
+    // has been moved in and checked.
     @Override
-    public void fileDownloadFinished(long downloadId, boolean success, String actualPath)
+    public synchronized void fileDownloadFinished(long downloadId, boolean success, String actualPath)
     {
         // Removing first means a repeated callback for the same id finds nothing and moves no file
         // twice.
