@@ -2,7 +2,8 @@
  * Handles cancel broadcasts on a new thread so onReceive returns at once. A language still in
  * ResourceManagerService's waiting list is removed and reported directly with result -4. Otherwise
  * the matching enqueued download is recorded in LanguageUpdater.languagesCanceled and then aborted,
- * so that its abort, which can end the update at once, is reported as canceled. An unknown key returns early, skipping the cache clear.
+ * so that its abort, which can end the update at once, is reported as canceled. An unknown key
+ * returns early, skipping the cache clear.
  */
 package com.evtatec.atk.rmc.core;
 
