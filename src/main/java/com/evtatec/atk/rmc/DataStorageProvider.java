@@ -359,10 +359,14 @@ public class DataStorageProvider extends ContentProvider {
                         ForIResourcesLoop: for (LangConfig.IResource res : r) {
                             for (LangConfig.IResource resDir : resDirs) {
                                 // Each resource directory names another cached language, and the
-                                // file is looked for under that language's path. A resource found
+                                // file is looked for under that language's path; a directory whose
+                                // language is not in the cache is passed over. A resource found
                                 // in no directory gets no row, so there can be fewer rows than
                                 // resources.
                                 LangCacheEntry lce2 = (LangCacheEntry) mLangCache.get(resDir.name());
+                                if (lce2 == null) {
+                                    continue;
+                                }
                                 String path = lce2.path + File.separator + res.name();
                                 File file = new File(path);
                                 if (file.exists()) {

@@ -47,7 +47,7 @@ public class ResourceManagerIntent
   public static String EXTRA_LANG_NAME = PREFIX + "EXTRA_LANG_NAME";
   public static String EXTRA_NOTIFICATION_INTENT = PREFIX + "EXTRA_NOTIFICATION_INTENT";
   /**
-   * Holds the same string as EXTRA_LANG_KEY at class initialization; the suffix of both is
+   * Holds the same string as EXTRA_LANG_KEY, and definePrefix keeps it so; the suffix of both is
    * EXTRA_LANG.
    */
   @Deprecated
@@ -82,6 +82,7 @@ public class ResourceManagerIntent
     ACTION_DELETE_LANG_RESULT = PREFIX + "ACTION_DELETE_LANG_RESULT";
 
     EXTRA_LANG_KEY = PREFIX + "EXTRA_LANG";
+    EXTRA_LANG = EXTRA_LANG_KEY;
     EXTRA_LANG_NAME = PREFIX + "EXTRA_LANG_NAME";
     EXTRA_NOTIFICATION_INTENT = PREFIX + "EXTRA_NOTIFICATION_INTENT";
     EXTRA_LANG_PRELOADED = PREFIX + "EXTRA_LANG_PRELOADED";

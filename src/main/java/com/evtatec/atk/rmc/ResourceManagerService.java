@@ -354,12 +354,15 @@ public class ResourceManagerService extends Service {
                     }
                     service.mLanguageUpdaterCreated.remove(lang);
 
-                    // It's not a specific language then decrease the number of processing langs
-                    if (!Utils.isSpecificLanguage(lang)) {
+                    // It's not a specific language then decrease the number of processing langs, if it
+                    // was started: a language cancelled while waiting was never counted
+                    if (!Utils.isSpecificLanguage(lang) && lu != null) {
                         numberLanguagesProccessing--;
                     }
 
-                    if (waitingForDownloadLanguages.size() > 0 && numberLanguagesProccessing < MAX_CONCURRENT_DOWNLOADS) { // It
+                    // Before the preparation is finished, the waiting languages stay queued for
+                    // prepareFinished to start.
+                    if (service.isPrepareFinished && waitingForDownloadLanguages.size() > 0 && numberLanguagesProccessing < MAX_CONCURRENT_DOWNLOADS) { // It
                                                                                                                    // is
                                                                                                                    // completely
                                                                                                                    // safe

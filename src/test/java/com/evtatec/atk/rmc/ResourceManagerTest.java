@@ -8,9 +8,13 @@ import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.evtatec.atk.rmc.core.DownloadService;
 import com.evtatec.atk.rmc.core.FileSystemHelper;
@@ -31,19 +35,29 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,6 +96,19 @@ public class ResourceManagerTest {
         try (FileWriter out = new FileWriter(file)) {
             out.write(text);
         }
+    }
+
+    /** Waits, without stepping the host, until the condition holds. */
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + TestApp.TIMEOUT;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+    }
+
+    private static Intent intent(String action, String lang) {
+        return new Intent(action).putExtra(ResourceManagerIntent.EXTRA_LANG_KEY, lang);
     }
 
     @Test
@@ -138,6 +165,11 @@ public class ResourceManagerTest {
             fail("unknown URI");
         } catch (IllegalArgumentException expected) {
         }
+
+        // A resource folder that names a language not installed is passed over.
+        assertTrue(new File(local + "2.0/mul/checked").delete());
+        DataStorageProvider.clearCache();
+        assertEquals(Arrays.asList(local + "2.0/en_US/en_US-ak-cur.res"), data.getResources("en_US", "text"));
     }
 
     @Test
@@ -189,6 +221,112 @@ public class ResourceManagerTest {
     }
 
     @Test
+    public void aNewServerVersionWaitsUntilTheUpdatesOfTheOldOneEnd() throws Exception {
+        data.initActivatedLanguage(t.app, "2.0", "en_US");
+        new RemoteSystemHelper(t.app, true);
+        new LanguageUpdater(t.app).update("fr_FR", null, null, null, null);
+        t.waitForRequests(2);
+
+        // The server moves to 3.0 while fr_FR downloads 2.0: every update for 3.0 is refused
+        // until fr_FR is done, the second one as the first.
+        TestApp.copy(new File(t.packs, "2.0").toPath(), new File(t.packs, "3.0").toPath());
+        new RemoteSystemHelper(t.app, true);
+        final List<?> enqueued = ReflectionHelpers.getStaticField(LanguageUpdater.class, "ENQUEUED_LANGUAGES");
+        for (String key : new String[] { "de_DE", "ko_KR" }) {
+            new LanguageUpdater(t.app).update(key, null, null, null, null);
+            waitUntil(() -> enqueued.size() == 1);
+        }
+        t.waitForResult("ko_KR", -1);
+        t.waitForResult("de_DE", -1);
+        t.waitForResult("fr_FR", 0);
+    }
+
+    @Test
+    public void progressCountsLargeLanguagesAndFilesOfNoKnownSize() throws Exception {
+        final List<Integer> progress = new ArrayList<>();
+        t.app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                progress.add(intent.getIntExtra(ResourceManagerIntent.EXTRA_PROGRESS, -1));
+            }
+        }, new IntentFilter(ResourceManagerIntent.ACTION_UPDATE_LANG_PROGRESS));
+        final LanguageToDownload download = new LanguageToDownload("fr_FR", new Version("2.0"),
+                new DownloadService(t.app));
+        download.setFilesToCopy(new ArrayList());
+        download.setFilesToDownload(Collections.singletonList(
+                new FileToMove(t.server.getUrl() + "2.0/fr_FR/fr_FR.lang", local + "fr_FR.lang", "md5", 0)));
+        Thread update = new Thread(download::update);
+        update.start();
+        waitUntil(() -> !download.getEnqueuedFileIds().isEmpty());
+        long id = (Long) download.getEnqueuedFileIds().iterator().next();
+
+        // Nothing is known of the size yet; then 22 MB of 30 MB have come.
+        download.fileDownloadProgress(id, 0, -1);
+        download.fileDownloadProgress(id, 22000000, 30000000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(73), progress);
+        download.abort();
+        update.join(TestApp.TIMEOUT);
+        assertFalse(update.isAlive());
+    }
+
+    @Test
+    public void aDownloadThatTimesOutIsFetchedAgainWhole() throws Exception {
+        final byte[] body = "2.0\n1\nen_US\tabc\nmul\tdef\n".getBytes(StandardCharsets.UTF_8);
+        final ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+        // The first answer stops halfway, the second is whole.
+        new Thread(() -> {
+            try (Socket first = server.accept()) {
+                answer(first, body, body.length / 2);
+                try (Socket second = server.accept()) {
+                    answer(second, body, body.length);
+                }
+            } catch (IOException ignored) {
+            }
+        }).start();
+        int timeout = LocalConfig.sConnectionTimeout;
+        LocalConfig.sConnectionTimeout = 200;
+        try {
+            ResourceManagerConfig.setServer("http://127.0.0.1:" + server.getLocalPort() + "/");
+            assertArrayEquals(body, RemoteSystemHelper.downloadToByteArray("latest.txt"));
+        } finally {
+            LocalConfig.sConnectionTimeout = timeout;
+            server.close();
+        }
+    }
+
+    private static void answer(Socket socket, byte[] body, int length) throws IOException {
+        BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+        for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+        }
+        OutputStream out = socket.getOutputStream();
+        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n")
+                .getBytes(StandardCharsets.UTF_8));
+        out.write(body, 0, length);
+        out.flush();
+    }
+
+    @Test
+    public void requestsMadeBeforeThePreparationEndsStayQueuedWhenOneIsCancelled() {
+        // The preparation reads the server's list first, so it waits while the test holds it.
+        synchronized (ReflectionHelpers.getStaticField(RemoteSystemHelper.class, "sLock")) {
+            ResourceManagerService service = Robolectric.buildService(ResourceManagerService.class).create().get();
+            ResourceManagerConfig.setServer(t.server.getUrl());
+            ResourceManagerService.UpdateReceiver receiver = new ResourceManagerService.UpdateReceiver(service);
+            receiver.onReceive(t.app, intent(ResourceManagerIntent.ACTION_UPDATE_LANG, "fr_FR"));
+            receiver.onReceive(t.app, intent(ResourceManagerIntent.ACTION_UPDATE_LANG, "de_DE"));
+            new ResourceManagerService.CancelReceiver(service).onReceive(t.app,
+                    intent(ResourceManagerIntent.ACTION_CANCEL_LANG_UPDATE, "fr_FR"));
+            receiver.onReceive(t.app, intent(ResourceManagerIntent.ACTION_UPDATE_LANG_RESULT, "fr_FR")
+                    .putExtra(ResourceManagerIntent.EXTRA_UPDATE_RESULT, -4));
+
+            assertEquals(Arrays.asList("de_DE"), ResourceManagerService.getWaitForDownloadingLanguage());
+            assertEquals(0, ResourceManagerService.numberLanguagesProccessing);
+        }
+        t.waitForResult("de_DE", 0);
+    }
+
+    @Test
     public void serviceNotifiesTheEndWithTheCallersIntent() {
         t.launch(null, "fr_FR");
         PendingIntent back = PendingIntent.getActivity(t.app, 0, new Intent(t.app, LanguagesActivity.class),
@@ -207,9 +345,16 @@ public class ResourceManagerTest {
     }
 
     @Test
-    public void remoteHelperFallsBackWhenTheServerIsDown() {
-        t.server.stop();
+    public void remoteHelperFallsBackWhenTheServerIsDown() throws IOException {
+        // A list from the server that does not parse leaves the local one in use.
+        write(new File(t.packs, "2.0/en_US/latest.txt"), "2.0\nsoon\n");
+        ResourceManagerConfig.setServer(t.server.getUrl() + "2.0/en_US/");
         RemoteSystemHelper remote = new RemoteSystemHelper(t.app, true);
+        assertEquals(new Version("2.0"), remote.getVersion());
+        assertEquals(new HashSet<>(Arrays.asList("en_US", "mul")), remote.getLangs());
+
+        t.server.stop();
+        remote = new RemoteSystemHelper(t.app, true);
         // Only the local copy that came with the engine's files.
         assertEquals(new Version("2.0"), remote.getVersion());
         assertEquals(new HashSet<>(Arrays.asList("en_US", "mul")), remote.getLangs());
@@ -258,5 +403,9 @@ public class ResourceManagerTest {
         assertEquals(Collections.singletonMap("fr_FR", new Version("1.9")),
                 FileSystemHelper.getDownloadingLanguages(t.app));
         assertEquals(preload.getPath() + "/resources.txt", FileSystemHelper.getLatestResourcesTxtFileName(t.app));
+
+        // A local path that is a plain file holds nothing.
+        LocalConfig.sLocalPath = new File(preload, "resources.txt").getPath() + "/";
+        assertEquals(new HashSet<>(Arrays.asList("en_US", "de_DE")), new FileSystemHelper(t.app).getLangs());
     }
 }

@@ -80,7 +80,7 @@ public class LanguageDataTest {
     @Test
     public void displayLabels() {
         LanguageNameHelper names = new LanguageNameHelper(Arrays.asList("en_US", "en_GB", "fr_FR"));
-        assertEquals("English (United Kingdom) ", names.getDisplayLanguage("en_GB"));
+        assertEquals("English (United Kingdom)", names.getDisplayLanguage("en_GB"));
         assertEquals("Fran\u00e7ais", names.getDisplayLanguage("fr_FR"));
         assertEquals("Math resources", names.getDisplayLanguage("nlg_math"));
         assertEquals(new Locale("sr", "RS", "RS"), names.getLocale("sr_Latn"));
@@ -100,12 +100,15 @@ public class LanguageDataTest {
         RMLanguage english = bean("en_US", RMLanguage.Section.INSTALLED);
         RMLanguage installedHeader = header(RMLanguage.State.NONE, RMLanguage.Section.INSTALLED);
         RMLanguage availableHeader = header(RMLanguage.State.NONE_INSTALLABLE, RMLanguage.Section.NOT_INSTALLED);
+        // A key with no translated name sorts by its key beside the named ones.
+        RMLanguage unknown = bean("xx_XX", RMLanguage.Section.NOT_INSTALLED);
         german.setState(RMLanguage.State.INSTALLABLE);
+        unknown.setState(RMLanguage.State.INSTALLABLE);
         french.setState(RMLanguage.State.UP_TO_DATE);
         english.setState(RMLanguage.State.UP_TO_DATE);
-        List<RMLanguage> list = new ArrayList<>(Arrays.asList(german, availableHeader, french, installedHeader, english));
+        List<RMLanguage> list = new ArrayList<>(Arrays.asList(unknown, german, availableHeader, french, installedHeader, english));
         Collections.sort(list);
-        assertEquals(Arrays.asList(installedHeader, english, french, availableHeader, german), list);
+        assertEquals(Arrays.asList(installedHeader, english, french, availableHeader, german, unknown), list);
         assertEquals(german, new RMLanguage("de_DE", new Version("1.0")));
         assertFalse(new LanguageTips().equals(new RMLanguage()));
     }

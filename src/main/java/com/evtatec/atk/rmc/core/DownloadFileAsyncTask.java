@@ -2,8 +2,9 @@
  * Downloads one remote file into an output stream supplied by the caller, on a background thread.
  * The URL is the configured root URL followed by the remote path. doInBackground calls process
  * with the normal timeout first. Only when that attempt throws a SocketTimeoutException does it
- * call process again with the extended timeout; any other failure ends the task. The task result
- * is true when a download completed and false otherwise.
+ * call process again with the extended timeout; any other failure ends the task. Each call of
+ * process closes its own connection and stream. The task result is true when a download completed
+ * and false otherwise.
  */
 package com.evtatec.atk.rmc.core;
 
@@ -15,6 +16,7 @@ import com.evtatec.atk.rmc.model.VODBConfiguration;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -49,25 +51,37 @@ public class DownloadFileAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
         URL url = new URL(VODBConfiguration.getInstance().getRootUrl() + mRemotePath);
         urlConnection = (HttpURLConnection) url.openConnection();
-        // forceTimeout picks the extended value for both the connect and the read timeout, so the
-        // retry waits longer at both stages.
-        urlConnection.setConnectTimeout(forceTimeout ? LocalConfig.sConnectionExtendedTimeout : LocalConfig.sConnectionTimeout);
-        urlConnection.setReadTimeout(forceTimeout ? LocalConfig.sConnectionExtendedTimeout : LocalConfig.sConnectionTimeout);
-        urlConnection.connect();
-        in = new BufferedInputStream(urlConnection.getInputStream());
-        out = new BufferedOutputStream(mOutputStream);
+        // Each attempt closes its own stream and connection, so a first attempt that times out
+        // releases them before the retry opens new ones.
+        try {
+            // forceTimeout picks the extended value for both the connect and the read timeout, so the
+            // retry waits longer at both stages.
+            urlConnection.setConnectTimeout(forceTimeout ? LocalConfig.sConnectionExtendedTimeout : LocalConfig.sConnectionTimeout);
+            urlConnection.setReadTimeout(forceTimeout ? LocalConfig.sConnectionExtendedTimeout : LocalConfig.sConnectionTimeout);
+            urlConnection.connect();
+            in = new BufferedInputStream(urlConnection.getInputStream());
+            out = new BufferedOutputStream(mOutputStream);
 
-        final byte data[] = new byte[MAX_BYTE_ARRAY_SIZE];
-        int count;
-        // read returns -1 at end of stream, and each write copies exactly count bytes, so a short
-        // final read does not copy stale bytes left in the buffer.
-        while ((count = in.read(data)) != -1) {
-            out.write(data, 0, count);
+            final byte data[] = new byte[MAX_BYTE_ARRAY_SIZE];
+            // The whole body is read before any of it reaches mOutputStream, so an attempt that
+            // times out midway writes nothing there.
+            final ByteArrayOutputStream body = new ByteArrayOutputStream();
+            int count;
+            // read returns -1 at end of stream, and each write copies exactly count bytes, so a short
+            // final read does not copy stale bytes left in the buffer.
+            while ((count = in.read(data)) != -1) {
+                body.write(data, 0, count);
+            }
+            body.writeTo(out);
+
+            // Pushes bytes still held in the buffered wrapper through to mOutputStream; without it, a
+            // tail smaller than the buffer could be left unwritten.
+            out.flush();
+        } finally {
+            if (in != null)
+                in.close();
+            urlConnection.disconnect();
         }
-
-        // Pushes bytes still held in the buffered wrapper through to mOutputStream; without it, a
-        // tail smaller than the buffer could be left unwritten.
-        out.flush();
     }
 
     @Override
@@ -89,7 +103,7 @@ public class DownloadFileAsyncTask extends AsyncTask<Void, Void, Boolean> {
             // retry with the extended timeout
             try {
                 // The retry opens a fresh connection and copies from the start into the same
-                // mOutputStream, so bytes written by a partial first attempt stay in front of it.
+                // mOutputStream, which the first attempt left untouched.
                 process(urlConnection, in, out, true);
             } catch (IOException e2) {
                 // cancel if IOexception from timeout extended

@@ -151,6 +151,9 @@ public class FileSystemHelper
         // Supports two layouts: a folder that directly contains resources.txt yields the single
         // Version parsed from it, and any other folder yields one Version per subdirectory name.
         String[] list = folder.list();
+        // A folder that cannot be listed, or a plain file, yields no version.
+        if (list == null)
+            return new ArrayList();
         boolean hasResourcesFile = false;
         for (String aList : list)
         {

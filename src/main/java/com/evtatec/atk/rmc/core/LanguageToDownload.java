@@ -161,11 +161,12 @@ public class LanguageToDownload implements ProgressMonitor.OnProgressListener
                 {
                     FileToDownload fileToDownload = (FileToDownload) aFilesToDownload;
                     long fileId = mDownloadService.enqueue(this, fileToDownload);
-                    // A failed enqueue returns false at once, without waiting for files enqueued
+                    // A failed enqueue returns false at once, after removing the files enqueued
                     // before it.
                     if (fileId == DownloadManagerFailed)
                     {
                         mSuccess = false;
+                        fileDownloadFinished(DownloadManagerFailed, false, "");
                         mDownloadService.unregisterProgressListener(this);
                         return mSuccess;
                     }
@@ -179,6 +180,8 @@ public class LanguageToDownload implements ProgressMonitor.OnProgressListener
             {
                 Log.d(TAG, "SecurityException while queuing for download: " + e.toString());
                 mSuccess = false;
+                // Removes what was enqueued and wakes update, which then does not wait
+                fileDownloadFinished(DownloadManagerFailed, false, "");
             }
         }
         try
@@ -245,7 +248,7 @@ public class LanguageToDownload implements ProgressMonitor.OnProgressListener
 
                 if (!file.getSrcFilename().equals(actualPath))
                 {
-                    file = new FileToDownload(fileToDownload.getPath(), file.getDestFilename(), file.getMd5(), file.getSize(), file.getUri());
+                    file = new FileToDownload(actualPath, file.getDestFilename(), file.getMd5(), file.getSize(), file.getUri());
                 }
             }
 
@@ -350,8 +353,9 @@ public class LanguageToDownload implements ProgressMonitor.OnProgressListener
             }
         }
 
-        // Guaranty to only make progress
-        int progress = downloadedSize * 100 / totalSize;
+        // Guaranty to only make progress. Computed in long, as sizes past 21 MB overflow an int
+        // once multiplied by 100; a total still zero gives no progress yet.
+        int progress = totalSize == 0 ? 0 : (int) (downloadedSize * 100L / totalSize);
         if ((progress > mLastProgress))
         {
             mLastProgress = progress;

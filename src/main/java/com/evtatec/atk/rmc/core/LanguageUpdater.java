@@ -103,9 +103,10 @@ public class LanguageUpdater {
 	public static BroadcastReceiver sOnCancel = new LanguageCancelReceiver();
 	/**
 	 * Filled by LanguageCancelReceiver and read by isCancelled and notifyAborted; notifyAborted
-	 * removes the entry once it has reported it.
+	 * removes the entry once it has reported it. The cancel thread adds while workers read, so
+	 * the list is synchronized and its iteration locks on it.
 	 */
-	static List languagesCanceled = new ArrayList();
+	static List languagesCanceled = Collections.synchronizedList(new ArrayList());
 	/**
 	 * Set by unregisterBroadCastReceiver so finalize does not decrement the registration count a
 	 * second time.
@@ -316,27 +317,29 @@ public class LanguageUpdater {
 		if (!mRemoteSystemHelper.hasResourcesParserfailed())
 		{			
 			Version v = mRemoteSystemHelper.getVersion();
-			if (sVersionLock == null) {
-				sVersionLock = v;
-			}
-			if (v.equals(sVersionLock)) {
-				synchronized (this) {
-					sVersionLockCount++;
+			// The pin and its count are shared by every instance and thread, so they are read and
+			// changed under one class-wide lock.
+			synchronized (LanguageUpdater.class) {
+				if (sVersionLock == null) {
+					sVersionLock = v;
 				}
-				ret = true;
+				if (v.equals(sVersionLock)) {
+					sVersionLockCount++;
+					ret = true;
+				}
 			}
 		}
 		return ret;
 	}
 
 	private void unlockVersion() {
-		synchronized (this) {
+		synchronized (LanguageUpdater.class) {
 			sVersionLockCount--;
-		}
-		// When the count returns to zero the pin is cleared, so the next update can lock whatever
-		// version the server then reports.
-		if (sVersionLockCount == 0) {
-			sVersionLock = null;
+			// When the count returns to zero the pin is cleared, so the next update can lock whatever
+			// version the server then reports.
+			if (sVersionLockCount == 0) {
+				sVersionLock = null;
+			}
 		}
 	}
 
@@ -456,7 +459,7 @@ public class LanguageUpdater {
 		if (!isLanguageVersionLocked()) {
 			// Even before preparing the update: version cannot be locked, therefore
 			// update is cancelled
-			finalizeLanguageUpdate(dl, false);
+			finalizeLanguageUpdate(dl, false, false);
 			return;
 		}
 
@@ -483,7 +486,7 @@ public class LanguageUpdater {
 		// local list is treated as empty instead.
 		if (remoteResFileInfos == null) {
 			// Cannot get res file info from files.txt, cannot go further updating the language, aborting...
-			finalizeLanguageUpdate(dl, false);
+			finalizeLanguageUpdate(dl, false, true);
 			return;
 		}
 		
@@ -506,7 +509,7 @@ public class LanguageUpdater {
 			// outside the language folder; one such name fails the whole entry.
 			if (!isInsideDirectory(versionDirectory, destination)) {
 				// Resource file name points outside of the language folder, aborting...
-				finalizeLanguageUpdate(dl, false);
+				finalizeLanguageUpdate(dl, false, true);
 				return;
 			}
 
@@ -543,7 +546,7 @@ public class LanguageUpdater {
 			String filesTxtName = FileSystemHelper.getFilesTxtFileName(versionPath, language);
 			ret = RemoteSystemHelper.downloadToLocalFile(mRemoteSystemHelper.getFilesTxtFilePath(language), filesTxtName);
 		}
-		finalizeLanguageUpdate(dl, ret);
+		finalizeLanguageUpdate(dl, ret, true);
 	}
 	
 	private static boolean isInsideDirectory(File directory, String path) {
@@ -559,7 +562,7 @@ public class LanguageUpdater {
 	}
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	private void finalizeLanguageUpdate(LanguageToDownload lan, boolean success) {
+	private void finalizeLanguageUpdate(LanguageToDownload lan, boolean success, boolean versionLocked) {
 		// Every runUpdate ends here. Shared entries write their marker and then always count the
 		// latch down, even on failure, so a waiting main language is never left blocked.
 		String language = lan.getLanguageKey();
@@ -638,8 +641,11 @@ public class LanguageUpdater {
 		}
 		
 		// Done after the broadcast; the entry leaves ENQUEUED_LANGUAGES only now, so
-		// getLanguageForFileId and cancel requests can still find it until the result is sent.
-		unlockVersion();
+		// getLanguageForFileId and cancel requests can still find it until the result is sent. An
+		// entry that could not lock the version has no hold to release.
+		if (versionLocked) {
+			unlockVersion();
+		}
 		ENQUEUED_LANGUAGES.remove(lan);
 		createDownloadCompleteNotification(lan, success);
 	}
@@ -759,11 +765,13 @@ public class LanguageUpdater {
 		// Codes are checked in order: -4 when the key was canceled, -3 when external storage is
 		// removed, -2 when Utils.LocalPartitionFull is set, else -1. The cancel entry is removed,
 		// so a later failure of the same key reports another code.
-		for (Iterator iter = languagesCanceled.iterator(); iter.hasNext();) {
-			lang = (LanguageToDownload) iter.next();
-			if (lang.getLanguageKey().equals(language)) {
-				canceled = true;
-				break;
+		synchronized (languagesCanceled) {
+			for (Iterator iter = languagesCanceled.iterator(); iter.hasNext();) {
+				lang = (LanguageToDownload) iter.next();
+				if (lang.getLanguageKey().equals(language)) {
+					canceled = true;
+					break;
+				}
 			}
 		}
 		if (canceled) {
@@ -790,11 +798,13 @@ public class LanguageUpdater {
 	
 	public static boolean isCancelled(String language) {
 		boolean isCanceled = false;
-		for (Iterator iter = languagesCanceled.iterator(); iter.hasNext();) {
-			LanguageToDownload lan = (LanguageToDownload) iter.next();
-			if (lan.getLanguageKey().equals(language)) {
-				isCanceled = true;
-				break;
+		synchronized (languagesCanceled) {
+			for (Iterator iter = languagesCanceled.iterator(); iter.hasNext();) {
+				LanguageToDownload lan = (LanguageToDownload) iter.next();
+				if (lan.getLanguageKey().equals(language)) {
+					isCanceled = true;
+					break;
+				}
 			}
 		}
 		return isCanceled;

@@ -4,7 +4,7 @@
  * listener supplies its ids through getEnqueuedFileIds and gets progress or failure callbacks on
  * the polling thread. mFinishedFiles is shared across all listeners and stops further progress
  * reports for an id once its downloaded bytes have equalled its total size. The loop keeps polling
- * for as long as the thread lives.
+ * until its thread is interrupted.
  */
 package com.evtatec.atk.rmc.core;
 
@@ -67,9 +67,10 @@ public class ProgressMonitor implements Runnable {
             // poll the download manager once per second
             try {
                 // The sleep comes before the first query, so the first report arrives about one
-                // second after start; an interrupt is swallowed and polling goes on.
+                // second after start; an interrupt ends the loop after this pass.
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
+                running = false;
             }
             for(OnProgressListener progressListener : mProgressListeners) {
                 Set fileIds = progressListener.getEnqueuedFileIds();

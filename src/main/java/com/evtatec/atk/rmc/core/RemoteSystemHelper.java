@@ -2,8 +2,9 @@
  * Keeps one process-wide parsed resources.txt in sResTxtParser, guarded by sLock, and downloads
  * files from the root URL held by VODBConfiguration. The constructor parses the newest local copy
  * and, when forced or when that copy failed, is outdated or is a preloaded path, downloads a fresh
- * one; a good download is parsed and written to a per-version local file. If the download fails,
- * the local copy stays in use and sFallBackResTxt makes later getVersion calls retry the download.
+ * one; a good download is parsed and written to a per-version local file. If the download fails
+ * or does not parse, the parser in use stays and sFallBackResTxt makes later getVersion calls
+ * retry the download.
  * Every download runs in an AsyncTask while the caller blocks for up to 9.5 seconds, and the
  * lookups return null once the parser has failed.
  */
@@ -101,11 +102,15 @@ public class RemoteSystemHelper {
      */
     private void initResourcesTxtParser(byte[] bytes) {
         synchronized (sLock) {
-            // The shared parser is replaced even if the bytes fail to parse; the disk write and
-            // the clearing of the fallback flag happen only when they parse. Re-entering sLock
-            // from the constructor works because Java monitors are reentrant.
-            sResTxtParser = new ResourcesTxtParser(new ByteArrayInputStream(bytes));
-            if (!sResTxtParser.failed()) {
+            // The shared parser is replaced, written to disk and the fallback flag cleared only
+            // when the bytes parse; otherwise the parser in use stays and the fallback flag makes
+            // getVersion retry the download. Re-entering sLock from the constructor works because
+            // Java monitors are reentrant.
+            ResourcesTxtParser parser = new ResourcesTxtParser(new ByteArrayInputStream(bytes));
+            if (parser.failed()) {
+                sFallBackResTxt = true;
+            } else {
+                sResTxtParser = parser;
                 String resTF = FileSystemHelper.getResourcesTxtFileName(mContext, sResTxtParser.getVersion());
                 File localVersionFile = new File(resTF);
                 File dir = localVersionFile.getParentFile();
@@ -127,16 +132,22 @@ public class RemoteSystemHelper {
                         i++;
                     }
                 }
+                BufferedOutputStream os = null;
                 try {
-                    BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(localVersionFile));
+                    os = new BufferedOutputStream(new FileOutputStream(localVersionFile));
                     os.write(bytes);
                     os.close();
                 } catch (FileNotFoundException e) {
                     // can't access output file
                     e.printStackTrace();
                 } catch (IOException e) {
-                    // can't write file
+                    // can't write file: the stream is closed and the partial copy removed
                     e.printStackTrace();
+                    try {
+                        os.close();
+                    } catch (IOException ignored) {
+                    }
+                    localVersionFile.delete();
                 }
                 // Cleared only after a successful parse, so a failed parse leaves getVersion
                 // retrying.

@@ -38,7 +38,7 @@ public class LanguageNameHelper
             // locale's own language.
             if (mMultipleCountriesLanguages.contains(locale.getLanguage()))
             {
-                nonLanguageDisplayName = capitalizedDisplayLanguage(locale) + " (" + locale.getDisplayCountry(locale) + ") ";
+                nonLanguageDisplayName = capitalizedDisplayLanguage(locale) + " (" + locale.getDisplayCountry(locale) + ")";
             }
             else
             {

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class LangConfig
 {
@@ -115,18 +116,24 @@ public class LangConfig
         }
         String line;
         BufferedReader reader = new BufferedReader(new FileReader(langFile));
-        while ((line = reader.readLine()) != null)
+        try
         {
-            parseLangLine(line);
+            while ((line = reader.readLine()) != null)
+            {
+                parseLangLine(line);
+            }
+            // Keeps the last mode when the file ends without an empty line after it, filled as an
+            // empty line would fill it.
+            if (parsingLangMode != null)
+            {
+                parsingLangMode.FillLangMode();
+                modeList.add(parsingLangMode);
+            }
         }
-        // Keeps the last mode when the file ends without an empty line after it, filled as an
-        // empty line would fill it.
-        if (parsingLangMode != null)
+        finally
         {
-            parsingLangMode.FillLangMode();
-            modeList.add(parsingLangMode);
+            reader.close();
         }
-        reader.close();
     }
     
     public List<LangMode> getLangModes()
@@ -246,13 +253,13 @@ public class LangConfig
                         else
                             if (line.contains(_langTagSpaceCandidate))
                             {
-                                // The character one past "space_candidate:" is the delimiter, and
-                                // every piece after the first is a candidate: "space_candidate:
-                                // ,a,b" splits into "space_candidate: ", "a" and "b", adding "a"
-                                // and "b".
+                                // The character one past "space_candidate:" is the delimiter,
+                                // matched as plain text, and every piece after the first is a
+                                // candidate: "space_candidate: ,a,b" splits into
+                                // "space_candidate: ", "a" and "b", adding "a" and "b".
                                 int idx = _langTagSpaceCandidate.length() + 1;
                                 String delimiter = line.substring(idx, idx + 1);
-                                String[] lineSplit = line.split(delimiter);
+                                String[] lineSplit = line.split(Pattern.quote(delimiter));
 
                                 //skip
                                 for (int i = 1; i < lineSplit.length; ++i)
@@ -285,8 +292,8 @@ public class LangConfig
                                 {//just save the value
                                     // Key and value are the first two non-empty space-separated
                                     // words, so "ink_scroll:  true extra" stores "ink_scroll:"
-                                    // with "true". Each such line needs both words, since attr is
-                                    // a Hashtable and its put refuses null.
+                                    // with "true". A line without both words is skipped, since attr
+                                    // is a Hashtable and its put refuses null.
                                     String[] lineSplit = line.split(" ");
                                     String key = null;
                                     String value = null;
@@ -308,7 +315,7 @@ public class LangConfig
                                             }
                                     }
 
-                                    if (parsingLangMode != null)
+                                    if (parsingLangMode != null && key != null && value != null)
                                         parsingLangMode.attr.put(key, value);
                                 }
                 }

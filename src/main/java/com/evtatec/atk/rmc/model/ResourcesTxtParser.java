@@ -49,9 +49,9 @@ public class ResourcesTxtParser {
 
         File f = new File(filePath);
 
-        // A missing file returns with no error code, so failed() is false while the version stays
-        // null and no languages are listed.
+        // A missing file is reported as not found, as a null path is.
         if (!f.exists()) {
+            mError = ERROR_FILE_NOT_FOUND;
             return;
         }
 
@@ -162,6 +162,6 @@ public class ResourcesTxtParser {
 
 
     public void setFailed(boolean failed) {
-        mError = ERROR_IO_EXCEPTION;
+        mError = failed ? ERROR_IO_EXCEPTION : SUCCESS;
     }
 }

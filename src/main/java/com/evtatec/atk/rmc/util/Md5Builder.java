@@ -1,7 +1,7 @@
 /*
  * Computes the MD5 of a file or a stream and renders it as a lowercase hexadecimal string. The
  * path variant opens the file and hands the stream to the stream variant, which reads it to the
- * end and closes it.
+ * end and closes it; the path variant also closes the file when reading fails.
  */
 package com.evtatec.atk.rmc.util;
 
@@ -37,7 +37,11 @@ public class Md5Builder {
         final File file = new File(filePath);
         final FileInputStream fis = new FileInputStream(file);
 
-        return getMd5(fis);
+        try {
+            return getMd5(fis);
+        } finally {
+            fis.close();
+        }
 
     }
 

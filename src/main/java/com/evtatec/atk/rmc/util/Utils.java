@@ -29,7 +29,8 @@ public class Utils {
     private static final int BUFFER_SIZE = 1024;
     /**
      * Set by processLocalMove(FileToMove) when hashing a copy fails with a "No space left"
-     * message, and cleared before each hash and after each non-empty list.
+     * message, and cleared before each hash; after a non-empty list it tells whether any of its
+     * files hit that error.
      */
     public static boolean LocalPartitionFull = false;
     /**
@@ -152,10 +153,12 @@ public class Utils {
         // An empty list returns true. The &= keeps copying the remaining files after a failure, so
         // every file is tried.
         if (!localFilesToMove.isEmpty()) {
+            boolean partitionFull = false;
             for (Object aLocalFilesToMove1 : localFilesToMove) {
                 success &= processLocalMove((FileToMove) aLocalFilesToMove1);
+                partitionFull |= LocalPartitionFull;
             }
-            LocalPartitionFull = false;
+            LocalPartitionFull = partitionFull;
         }
         return success;
     }
@@ -270,15 +273,20 @@ public class Utils {
         final byte[] buffer = new byte[BUFF_SIZE];
         final InputStream in = mgr.open(fileName);
         int n = 0;
-        // An existing destination file is overwritten.
-        final OutputStream out = new FileOutputStream(destination);
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
+        try {
+            // An existing destination file is overwritten.
+            final OutputStream out = new FileOutputStream(destination);
+            try {
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+                out.flush();
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-
-        in.close();
-        out.flush();
-        out.close();
     }
 
 

@@ -74,9 +74,8 @@ public class ParsersTest {
         assertEquals(ResourcesTxtParser.ERROR_OUT_OF_BOUND_ARRAY,
                 new ResourcesTxtParser(text("2.1\n3\nen_US\n")).getError());
         assertEquals(ResourcesTxtParser.ERROR_FILE_NOT_FOUND, new ResourcesTxtParser((String) null).getError());
-        ResourcesTxtParser missing = new ResourcesTxtParser("/no/such/resources.txt");
-        assertFalse(missing.failed());
-        assertNull(missing.getVersion());
+        assertEquals(ResourcesTxtParser.ERROR_FILE_NOT_FOUND,
+                new ResourcesTxtParser("/no/such/resources.txt").getError());
 
         // The delay counts in days from the file's last change.
         File fresh = file("resources.txt", "2.1\n3\n");
@@ -90,7 +89,7 @@ public class ParsersTest {
         file("fr_FR.lang", "; comment\nLanguage-Version: 1.0\nLanguage-Name: fr_FR\n"
                 + "\tAddResDir .\n# comment\n\tAddResDir ../lang/mul\nAddResDir no-indent\n\n"
                 + "Name: text\n\tAddResource fr-ak.res\n\tAddResource mul-lk.res\n"
-                + "SetSpeedQualityCompromise 30\nResult-Item-Type: Word\nbaseline_ratio: 0.75\n"
+                + "SetSpeedQualityCompromise 30\nmid_line:\n   \nResult-Item-Type: Word\nbaseline_ratio: 0.75\n"
                 + "box_nb_portrait: 3\nink_scroll: true\nsmart_space: 0\norientation: RTL\n"
                 + "space_candidate: ,a,b\nInput_Type: text number\n\n"
                 + "Name:ignored\nName: char\nResult-Item-Type: char\ndefault_mode: True\n\n");

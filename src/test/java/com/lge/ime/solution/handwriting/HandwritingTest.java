@@ -36,6 +36,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,14 @@ public class HandwritingTest {
     public void initializeConfiguresTheResourceManagerAndCopiesTheEngineFiles() throws IOException {
         TestApp.resetProcess();
         Application app = RuntimeEnvironment.getApplication();
+        // A file that cannot be written keeps its folder from being taken as copied, so the next
+        // start copies it.
+        File blocked = new File(app.getFilesDir(), "MyScript/VODB/2.0.tempAsset/resources.txt.tempAsset");
+        assertTrue(blocked.mkdirs());
+        SolutionInitializer.initialize(app);
+        assertFalse(new File(app.getFilesDir(), "MyScript/VODB/2.0").exists());
+        assertTrue(blocked.delete());
+        TestApp.resetProcess();
         SolutionInitializer.initialize(app);
 
         assertEquals(app.getString(R.string.vo_rm_authority), ResourceManagerContract.getAuthority());

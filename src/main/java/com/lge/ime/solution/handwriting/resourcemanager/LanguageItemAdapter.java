@@ -391,8 +391,8 @@ public class LanguageItemAdapter extends ArrayAdapter {
      * Chooses the controls by state. DOWNLOADING shows the cancel button and progress bar and
      * hides the subtitle, then fills the bar and wires the cancel button. INSTALLABLE shows only
      * the subtitle and tags the row with its item and position; on an installed row the subtitle
-     * sends the update request. DOWNLOAD_UPDATE shows only the progress bar, and any other state
-     * hides all three.
+     * sends the update request. DOWNLOAD_UPDATE shows only the progress bar, filled from the item,
+     * and any other state hides all three.
      */
     private void checkRMLanguageState (int position, View convertView, ViewHolder holder, RMLanguage currentItem, State state) {
         if (holder != null) {
@@ -411,6 +411,7 @@ public class LanguageItemAdapter extends ArrayAdapter {
                 holder.itemSubtitle.setClickable(isUpdate);
             } else if (state == State.DOWNLOAD_UPDATE) {
                 setVisibilityForViewHolder(holder, View.GONE, View.VISIBLE, View.GONE);
+                computeProgressBar(this.getContext(), holder, currentItem);
             } else {
                 setVisibilityForViewHolder(holder, View.GONE, View.GONE, View.GONE);
             }

@@ -107,9 +107,9 @@ public class LanguageItemToDeleteAdapter extends BaseAdapter {
                         final String androidLanguageNames = translatedName + " - " + language.getCapitalizedNativeName();
                         name = androidLanguageNames;
                     } else {
-                        // When the key maps to no Language, the row is returned without its title,
-                        // checkbox or tags being set.
-                        return view;
+                        // When the key maps to no Language, the row shows the stored name, so a
+                        // reused row keeps nothing of its previous item.
+                        name = item.getName();
                     }
                 }
 

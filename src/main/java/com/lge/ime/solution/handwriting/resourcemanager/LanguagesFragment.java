@@ -537,7 +537,7 @@ public class LanguagesFragment extends ListFragment implements
                 }
                 MenuItem deleteMenuItem = mMenu.getItem(DELETE_MENU_ITEM);
                 deleteMenuItem.setEnabled(count >= 1);
-                mMenu.findItem(R.id.delete_action).setVisible(count >= 1);
+                mMenu.findItem(R.id.delete_action).setVisible(count >= 1 && ServerConfig.isServerSet());
             }
         }
     }

@@ -410,12 +410,27 @@ public class LanguagesToDeleteActivity extends Activity implements View.OnClickL
       super.onResume();
 
       // The simple dialog wins if both flags are set. Its text is always the "nothing selected"
-      // message, the only simple dialog this activity shows.
+      // message, the only simple dialog this activity shows. The flags are then cleared, so a
+      // later resume does not open a dialog again.
       if (mIsSimpleDialogShowing) {
           launchSimpleDialog(getString(R.string.failed_you_did_not_select_any_pack));
       }else if (isComplexDialogShowing){
           launchComplexDialog();
       }
+      mIsSimpleDialogShowing = false;
+      isComplexDialogShowing = false;
+  }
+
+  @Override
+  protected void onDestroy() {
+      // The dialogs belong to this window; a recreated activity reopens them from the saved flags.
+      if (mComplexDialog != null) {
+          mComplexDialog.dismiss();
+      }
+      if (mSimpleDialog != null) {
+          mSimpleDialog.dismiss();
+      }
+      super.onDestroy();
   }
 
   @Override

@@ -2,8 +2,9 @@
  * Copies asset directories and files into the file system under a temporary name, then renames
  * them into place. Because of this, a destination that already exists is treated as complete and
  * skipped. copyAssets walks one level of an asset directory and hands each entry to copyFile,
- * which streams the asset through copyFileInternal. setReadableAllFiles then opens a copied tree
- * for reading by other processes.
+ * which streams the asset through copyFileInternal. A file that fails to copy keeps its temporary
+ * name, and so does a folder missing a file, so the next run copies what is missing.
+ * setReadableAllFiles then opens a copied tree for reading by other processes.
  */
 package com.lge.ime.solution.handwriting.util;
 
@@ -37,6 +38,11 @@ public final class AssetFileUtil {
             if (dstFolder.exists()) {
                 return; // the file was already created
             }
+            // A folder inside one whose copy is unfinished waits for it, since making this folder
+            // would make that one exist and so look complete.
+            if (new File(dstFolder.getParent() + TEMP_FILE_EXT).exists()) {
+                return;
+            }
 
             // create a temp folder
             String tempDirPath = dstDir + TEMP_FILE_EXT;
@@ -51,13 +57,23 @@ public final class AssetFileUtil {
             String[] list = context.getAssets().list(sourceDir);
 
             final int size = (list == null) ? 0 : list.length;
+            boolean complete = true;
             for (int i = 0; i < size; i++) {
                 String tempSrc = tempDirPath + "/" + list[i];
-                copyFile(context, sourceDir + "/" + list[i], tempSrc);
+                if (!copyFile(context, sourceDir + "/" + list[i], tempSrc)) {
+                    // An entry that has entries of its own is a subdirectory, which cannot be
+                    // opened as a file and is left to its own copyAssets call.
+                    String[] entries = context.getAssets().list(sourceDir + "/" + list[i]);
+                    if (entries == null || entries.length == 0) {
+                        complete = false;
+                    }
+                }
             }
 
-            // rename the temp folder
-            tempDir.renameTo(dstFolder);
+            // rename the temp folder, once every file is in it
+            if (complete) {
+                tempDir.renameTo(dstFolder);
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -68,15 +84,16 @@ public final class AssetFileUtil {
      * Copy a file from asset manager.
      *
      * @param assetPath asset file path
+     * @return true if the file is at dst
      */
-    public static void copyFile(Context context, String assetPath, String dst) {
+    public static boolean copyFile(Context context, String assetPath, String dst) {
         if (context == null) {
-            return;
+            return false;
         }
 
         File dstFile = new File(dst);
         if (dstFile.exists()) {
-            return;
+            return true;
         }
 
         InputStream in = null;
@@ -84,12 +101,13 @@ public final class AssetFileUtil {
         // at dst.
         String tempDstPath = dst + TEMP_FILE_EXT;
         File tempDstFile = new File(tempDstPath);
+        boolean copied = false;
 
         try {
             AssetManager manager = context.getAssets();
             if (manager != null) {
                 in = manager.open(assetPath);
-                copyFileInternal(in, tempDstPath);
+                copied = copyFileInternal(in, tempDstPath);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,18 +120,21 @@ public final class AssetFileUtil {
                 }
             }
         }
-        tempDstFile.renameTo(dstFile);
+        // Only a whole copy takes the final name.
+        return copied && tempDstFile.renameTo(dstFile);
     }
 
     /**
      * Copy a file from stream.
      *
      * @param dstPath destination file path
+     * @return true if every byte was written
      */
-    private static void copyFileInternal(InputStream in, String dstPath) {
+    private static boolean copyFileInternal(InputStream in, String dstPath) {
         if (in == null || TextUtils.isEmpty(dstPath)) {
-            return;
+            return false;
         }
+        boolean copied = false;
 
         OutputStream out = null;
         try {
@@ -126,6 +147,7 @@ public final class AssetFileUtil {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+            copied = true;
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -134,10 +156,12 @@ public final class AssetFileUtil {
                 try {
                     out.close();
                 } catch (IOException e) {
+                    copied = false;
                     e.printStackTrace();
                 }
             }
         }
+        return copied;
     }
 
     /**

@@ -40,6 +40,14 @@ public class TransliterationUtil {
 
         CandidateIterator candidates = (myScriptTextResult == null) ? null : myScriptTextResult.getCandidates();
         if ((candidates == null) || candidates.isAtEnd()) {
+            // Nothing to offer: what was obtained is released all the same.
+            if (candidates != null) {
+                candidates.dispose();
+            }
+            if (myScriptTextResult != null) {
+                myScriptTextResult.dispose();
+            }
+            myScriptEngine.dispose();
             return;
         }
 
@@ -47,13 +55,13 @@ public class TransliterationUtil {
         SegmentIterator segments = candidates.getSegments();
         if (segments != null) {
             getTransliterationCandidatesInternal(suggestions, segments);
-            // Releases the iterators and wrappers once the suggestions have been copied into the
-            // caller's list as plain strings.
             segments.dispose();
-            candidates.dispose();
-            myScriptTextResult.dispose();
-            myScriptEngine.dispose();
         }
+        // Releases the iterators and wrappers once the suggestions have been copied into the
+        // caller's list as plain strings, or when there were no segments.
+        candidates.dispose();
+        myScriptTextResult.dispose();
+        myScriptEngine.dispose();
     }
 
     private static void getTransliterationCandidatesInternal(List<String> suggestions, SegmentIterator segments) {

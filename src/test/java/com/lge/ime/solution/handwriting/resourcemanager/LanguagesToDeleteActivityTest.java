@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtatec.atk.rmc.ResourceManagerIntent;
 import com.lge.ime.solution.handwriting.resourcemanager.bean.RMLanguage;
 
 import org.junit.Rule;
@@ -24,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,13 +39,13 @@ public class LanguagesToDeleteActivityTest {
     @Rule
     public final TestApp t = new TestApp();
 
-    private LanguagesToDeleteActivity openDeleteScreen() {
+    private ActivityController<LanguagesToDeleteActivity> openDeleteScreen() {
         shadowOf(t.controller.get()).clickMenuItem(R.id.delete_action);
         Intent intent = shadowOf(t.controller.get()).getNextStartedActivityForResult().intent;
         ActivityController<LanguagesToDeleteActivity> screen =
                 Robolectric.buildActivity(LanguagesToDeleteActivity.class, intent).setup();
         t.host.step();
-        return screen.get();
+        return screen;
     }
 
     private static View row(LanguagesToDeleteActivity screen, String title) {
@@ -61,18 +64,29 @@ public class LanguagesToDeleteActivityTest {
     }
 
     @Test
-    public void deletesTheCheckedLanguages() {
+    public void deletesTheCheckedLanguages() throws IOException {
+        // The server also has a language that the app has no name for.
+        TestApp.copy(new File(t.packs, "2.0/fr_FR").toPath(), new File(t.packs, "2.0/xx_XX").toPath());
         t.onWifiWithStorage().launch(null, "fr_FR");
         for (String key : new String[] { "fr_FR", "de_DE" }) {
             t.tap(key);
             t.waitForResult(key, 0);
         }
 
-        LanguagesToDeleteActivity screen = openDeleteScreen();
+        ActivityController<LanguagesToDeleteActivity> controller = openDeleteScreen();
+        LanguagesToDeleteActivity screen = controller.get();
         assertFalse(screen.findViewById(R.id.btn_Delete).isEnabled());
         screen.findViewById(R.id.btn_Delete).performClick();
         assertEquals(screen.getString(R.string.failed_you_did_not_select_any_pack),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // Turned while the notice shows, the screen shows it again, and only that once.
+        controller.recreate();
+        screen = controller.get();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(notice.isShowing());
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        controller.pause().resume();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == notice);
 
         row(screen, "French").performClick();
         ((CheckBox) row(screen, "German").findViewById(R.id.item_checkbox_checkbox)).performClick();
@@ -102,7 +116,18 @@ public class LanguagesToDeleteActivityTest {
         assertFalse(t.local("2.0", "fr_FR").exists());
         assertTrue(t.local("2.0", "de_DE").exists());
 
-        LanguagesToDeleteActivity again = openDeleteScreen();
+        // An input method installs a language that the app has no name for: a row reused for it
+        // shows that language and stands for it.
+        t.app.sendBroadcast(new Intent(ResourceManagerIntent.ACTION_UPDATE_LANG)
+                .putExtra(ResourceManagerIntent.EXTRA_LANG_KEY, "xx_XX"));
+        t.waitForResult("xx_XX", 0);
+        LanguagesToDeleteActivity again = openDeleteScreen().get();
+        ListView list = again.findViewById(R.id.listViewLang);
+        int unnamed = list.getCount() - 1;
+        assertEquals("xx_XX", ((RMLanguage) list.getItemAtPosition(unnamed)).getLanguageKey());
+        View reused = list.getAdapter().getView(unnamed, row(again, "German"), list);
+        assertEquals("xx_XX", ((TextView) reused.findViewById(R.id.item_checkbox_title)).getText().toString());
+        assertEquals("xx_XX", ((RMLanguage) reused.getTag(R.id.current_item)).getLanguageKey());
         again.onClickCancelBtn(null);
         assertTrue(again.isFinishing());
     }

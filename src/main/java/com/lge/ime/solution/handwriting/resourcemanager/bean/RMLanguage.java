@@ -420,10 +420,10 @@ public class RMLanguage implements Comparable<RMLanguage> {
                             Integer.valueOf(otherSection.ordinal()));
                     if (compared == 0) {
                         // Within a section the translated name is compared ignoring case, so
-                        // "english" against "English" gives 0. If this name was never set, the raw
-                        // keys are compared case-sensitively, and if the key is also null the
+                        // "english" against "English" gives 0. If either name was never set, the
+                        // raw keys are compared case-sensitively, and if this key is also null the
                         // result stays 0.
-                        if (this.mTranslatedName != null) {
+                        if (this.mTranslatedName != null && arg0.getTranslatedName() != null) {
                             compared = this.mTranslatedName.compareToIgnoreCase(arg0
                                     .getTranslatedName());
                         } else if (this.mLanguageKey != null) {

@@ -112,9 +112,13 @@ public class DataHelper {
     /** Trigger ResourceManager refresh. */
     public void refresh() {
         try {
-            // The query runs only for its effect on the provider; the returned cursor is not read.
-            mContentProviderClient.query(ResourceManagerContract.Refresh
+            // The query runs only for its effect on the provider; the returned cursor is closed
+            // unread.
+            Cursor cursor = mContentProviderClient.query(ResourceManagerContract.Refresh
                     .getContentURI(), null, null, null, null);
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -693,9 +697,9 @@ public class DataHelper {
                     cursor.close();
                     // Drops the file name: "/a/b/file.res" becomes "/a/b".
                     path = path.substring(0, path.lastIndexOf("/"));
-                    // Index 0 starts the result and later paths are appended after PATH_SEPARATOR,
-                    // giving "/a/b:/c/d" when the separator is ':'.
-                    if (i == 0) {
+                    // The first path found starts the result and later paths are appended after
+                    // PATH_SEPARATOR, giving "/a/b:/c/d" when the separator is ':'.
+                    if (langPath.length() == 0) {
                         langPath = path;
                     } else {
                         langPath = langPath + PATH_SEPARATOR + path;

@@ -3,8 +3,8 @@
  * subdirectories of a companion package, and registers downloaded languages through
  * PreferencesHelper. The preloaded list is a static cache, guarded by synchronizing on the list
  * itself. getPreloadedLanguages(Context) fills the cache on first use and returns a copy.
- * makeSurePreloadedLanguageIncluded reads the cache directly, so it sees no languages until the
- * cache has been filled.
+ * makeSurePreloadedLanguageIncluded reads a copy of the cache without filling it, so it sees no
+ * languages until the cache has been filled.
  */
 package com.lge.ime.solution.handwriting.resourcemanager.util;
 
@@ -151,7 +151,7 @@ public class Utils {
         // nothing is missing, the input array itself is returned.
         String[] result = languages;
 
-        Iterator it = sPreloadedLanguages.iterator();
+        Iterator it = getPreloadedLanguages().iterator();
         while (it.hasNext()) {
             String lang = (String)it.next();
             if (lang != null) {
