@@ -354,8 +354,8 @@ public class ResourceManagerService extends Service {
                     }
                     service.mLanguageUpdaterCreated.remove(lang);
 
-                    // It's not a specific language then decrease the number of processing langs, if it
-                    // was started: a language cancelled while waiting was never counted
+                    // It's not a specific language then decrease the number of processing langs, if
+                    // it was started: a language cancelled while waiting was never counted
                     if (!Utils.isSpecificLanguage(lang) && lu != null) {
                         numberLanguagesProccessing--;
                     }

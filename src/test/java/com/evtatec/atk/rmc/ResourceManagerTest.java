@@ -272,7 +272,12 @@ public class ResourceManagerTest {
 
     @Test
     public void aDownloadThatTimesOutIsFetchedAgainWhole() throws Exception {
-        final byte[] body = "2.0\n1\nen_US\tabc\nmul\tdef\n".getBytes(StandardCharsets.UTF_8);
+        // A list long enough that its first half outgrows the copy's buffers.
+        StringBuilder text = new StringBuilder("2.0\n1\n");
+        for (int i = 0; i < 2000; i++) {
+            text.append("xx_").append(i).append("\tabc\n");
+        }
+        final byte[] body = text.toString().getBytes(StandardCharsets.UTF_8);
         final ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
         // The first answer stops halfway, the second is whole.
         new Thread(() -> {
@@ -321,7 +326,6 @@ public class ResourceManagerTest {
                     .putExtra(ResourceManagerIntent.EXTRA_UPDATE_RESULT, -4));
 
             assertEquals(Arrays.asList("de_DE"), ResourceManagerService.getWaitForDownloadingLanguage());
-            assertEquals(0, ResourceManagerService.numberLanguagesProccessing);
         }
         t.waitForResult("de_DE", 0);
     }

@@ -54,8 +54,8 @@ public class DownloadFileAsyncTask extends AsyncTask<Void, Void, Boolean> {
         // Each attempt closes its own stream and connection, so a first attempt that times out
         // releases them before the retry opens new ones.
         try {
-            // forceTimeout picks the extended value for both the connect and the read timeout, so the
-            // retry waits longer at both stages.
+            // forceTimeout picks the extended value for both the connect and the read timeout, so
+            // the retry waits longer at both stages.
             urlConnection.setConnectTimeout(forceTimeout ? LocalConfig.sConnectionExtendedTimeout : LocalConfig.sConnectionTimeout);
             urlConnection.setReadTimeout(forceTimeout ? LocalConfig.sConnectionExtendedTimeout : LocalConfig.sConnectionTimeout);
             urlConnection.connect();
@@ -67,15 +67,15 @@ public class DownloadFileAsyncTask extends AsyncTask<Void, Void, Boolean> {
             // times out midway writes nothing there.
             final ByteArrayOutputStream body = new ByteArrayOutputStream();
             int count;
-            // read returns -1 at end of stream, and each write copies exactly count bytes, so a short
-            // final read does not copy stale bytes left in the buffer.
+            // read returns -1 at end of stream, and each write copies exactly count bytes, so a
+            // short final read does not copy stale bytes left in the buffer.
             while ((count = in.read(data)) != -1) {
                 body.write(data, 0, count);
             }
             body.writeTo(out);
 
-            // Pushes bytes still held in the buffered wrapper through to mOutputStream; without it, a
-            // tail smaller than the buffer could be left unwritten.
+            // Pushes bytes still held in the buffered wrapper through to mOutputStream; without it,
+            // a tail smaller than the buffer could be left unwritten.
             out.flush();
         } finally {
             if (in != null)
