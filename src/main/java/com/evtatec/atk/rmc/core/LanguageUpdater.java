@@ -335,8 +335,8 @@ public class LanguageUpdater {
 	private void unlockVersion() {
 		synchronized (LanguageUpdater.class) {
 			sVersionLockCount--;
-			// When the count returns to zero the pin is cleared, so the next update can lock whatever
-			// version the server then reports.
+			// When the count returns to zero the pin is cleared, so the next update can lock
+			// whatever version the server then reports.
 			if (sVersionLockCount == 0) {
 				sVersionLock = null;
 			}
