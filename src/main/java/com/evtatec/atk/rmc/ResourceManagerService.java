@@ -275,16 +275,16 @@ public class ResourceManagerService extends Service {
                 final String langKey = intent.getExtras().getString(ResourceManagerIntent.EXTRA_LANG_KEY);
                 final String resourcePath = helper.getPath(langKey);
                 // 0 when the language directory was deleted, -1 otherwise
-                int result = -1;
+                int result = ResourceManagerIntent.RESULT_FAILURE;
                 //to ensure that the language is preloaded or not
                 boolean isPreloaded = false;
                 if (resourcePath != null) {
                     File resourceFile = new File(resourcePath);
 
                     if (resourceFile.exists() && resourceFile.isDirectory() && Utils.deleteDir(resourceFile)) {
-                        result = 0;
+                        result = ResourceManagerIntent.RESULT_SUCCESS;
                     } else {
-                        result = -1;
+                        result = ResourceManagerIntent.RESULT_FAILURE;
                     }
 
                     String langPath = new FileSystemHelper(context).getPath(langKey);
@@ -418,7 +418,7 @@ public class ResourceManagerService extends Service {
 
                 Intent updateIntentResult = new Intent();
                 updateIntentResult.setAction(ResourceManagerIntent.ACTION_UPDATE_LANG_RESULT);
-                updateIntentResult.putExtra(ResourceManagerIntent.EXTRA_UPDATE_RESULT, -4);
+                updateIntentResult.putExtra(ResourceManagerIntent.EXTRA_UPDATE_RESULT, ResourceManagerIntent.RESULT_FAILURE_USER_CANCEL);
                 updateIntentResult.putExtra(ResourceManagerIntent.EXTRA_LANG_KEY, lang);
 
                 if (DBG) {

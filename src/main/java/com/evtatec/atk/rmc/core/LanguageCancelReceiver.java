@@ -31,7 +31,7 @@ final class LanguageCancelReceiver extends BroadcastReceiver {
 					ResourceManagerService.removeFromWaitingDownloadList(langKey);
 					Intent downloadCanceledIntent = new Intent();
 					downloadCanceledIntent.setAction(ResourceManagerIntent.ACTION_UPDATE_LANG_RESULT);
-					downloadCanceledIntent.putExtra(ResourceManagerIntent.EXTRA_UPDATE_RESULT, -4);
+					downloadCanceledIntent.putExtra(ResourceManagerIntent.EXTRA_UPDATE_RESULT, ResourceManagerIntent.RESULT_FAILURE_USER_CANCEL);
 					downloadCanceledIntent.putExtra(ResourceManagerIntent.EXTRA_LANG_KEY, langKey);
 					context.sendBroadcast(downloadCanceledIntent);
 				} else {

@@ -751,7 +751,7 @@ public class LanguageUpdater {
 		DataStorageProvider.clearCache();
 		Intent intent = new Intent();
 		intent.setAction(ResourceManagerIntent.ACTION_UPDATE_LANG_RESULT);
-		intent.putExtra(ResourceManagerIntent.EXTRA_UPDATE_RESULT, 0);
+		intent.putExtra(ResourceManagerIntent.EXTRA_UPDATE_RESULT, ResourceManagerIntent.RESULT_SUCCESS);
 		intent.putExtra(ResourceManagerIntent.EXTRA_LANG_KEY, language);
 		mContext.sendBroadcast(intent);
 	}
@@ -776,13 +776,13 @@ public class LanguageUpdater {
 		}
 		if (canceled) {
 			languagesCanceled.remove(lang);
-			intent.putExtra(ResourceManagerIntent.EXTRA_UPDATE_RESULT, -4);
+			intent.putExtra(ResourceManagerIntent.EXTRA_UPDATE_RESULT, ResourceManagerIntent.RESULT_FAILURE_USER_CANCEL);
 		} else if (Environment.MEDIA_REMOVED.equals(Environment.getExternalStorageState())) {
-			intent.putExtra(ResourceManagerIntent.EXTRA_UPDATE_RESULT, -3);
+			intent.putExtra(ResourceManagerIntent.EXTRA_UPDATE_RESULT, ResourceManagerIntent.RESULT_FAILURE_MEDIA_REMOVED);
 		} else if (Utils.LocalPartitionFull) {
-			intent.putExtra(ResourceManagerIntent.EXTRA_UPDATE_RESULT, -2);
+			intent.putExtra(ResourceManagerIntent.EXTRA_UPDATE_RESULT, ResourceManagerIntent.RESULT_FAILURE_NO_SPACE_LEFT);
 		} else {
-			intent.putExtra(ResourceManagerIntent.EXTRA_UPDATE_RESULT, -1);
+			intent.putExtra(ResourceManagerIntent.EXTRA_UPDATE_RESULT, ResourceManagerIntent.RESULT_FAILURE);
 		}
 		intent.putExtra(ResourceManagerIntent.EXTRA_LANG_KEY, language);
 		mContext.sendBroadcast(intent);

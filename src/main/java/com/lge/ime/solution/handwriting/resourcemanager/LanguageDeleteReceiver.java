@@ -40,7 +40,7 @@ public class LanguageDeleteReceiver extends BroadcastReceiver {
 
         Log.d(TAG, "onReceive " + key + " result " + result);
         // A non-zero result is only logged, and the item keeps its current section and state.
-        if (result == 0) {
+        if (result == ResourceManagerIntent.RESULT_SUCCESS) {
             // reset the item state and update UI
             final RMLanguage languageItem = mLanguagesManager.getLanguageItem(key);
 

@@ -61,7 +61,7 @@ public class LanguageResultReceiver extends BroadcastReceiver {
                 if (item != null && !LanguageUtils.isSpecificLanguage(item.getLanguageKey())) {
                     // Codes above 0 match neither branch; the item keeps its state but the refresh
                     // below still runs.
-                    if (result == 0) {
+                    if (result == ResourceManagerIntent.RESULT_SUCCESS) {
 
                         item.setState(RMLanguage.State.UP_TO_DATE);
                         item.setSection(RMLanguage.Section.INSTALLED);
@@ -70,11 +70,11 @@ public class LanguageResultReceiver extends BroadcastReceiver {
                             mLanguageDownloadResultListener.onLanguageDownloadSuccess(item);
                         }
 
-                    } else if (result <= -1) {
+                    } else if (result <= ResourceManagerIntent.RESULT_FAILURE) {
                         item.setState(RMLanguage.State.INSTALLABLE);
                         item.setProgress(0);
-                        // -4 means the download was cancelled, which is not reported as a failure
-                        boolean isCancel = (result == -4);
+                        // A cancelled download is not reported as a failure
+                        boolean isCancel = (result == ResourceManagerIntent.RESULT_FAILURE_USER_CANCEL);
                         if (mLanguageDownloadResultListener != null && !isCancel) {
                             mLanguageDownloadResultListener.onLanguageDownloadFailure(item);
                         }
