@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 
+import com.lge.ime.solution.handwriting.R;
+
 import java.io.File;
 
 public class MyScriptConfig {
@@ -64,7 +66,7 @@ public class MyScriptConfig {
             Resources res = context.getResources();
             if (res != null) {
                 // VODB version string resource
-                ro = res.getString(2131099764);
+                ro = res.getString(R.string.myscript_database_version);
             }
         }
 

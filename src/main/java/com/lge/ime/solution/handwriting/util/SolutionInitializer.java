@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.evtatec.atk.rmc.ResourceManagerConfig;
+import com.lge.ime.solution.handwriting.R;
 
 import java.io.File;
 
@@ -66,8 +67,8 @@ public class SolutionInitializer {
         Resources res = context.getResources();
         File vodbPath = new File(context.getFilesDir(), MyScriptConfig.DICTIONARY_DB_ROOT_NAME);
         String preloadPath = MyScriptConfig.getPreloadPath(context);
-        String authority = res.getString(2131099760);
-        String server = res.getString(2131099761);
+        String authority = res.getString(R.string.vo_rm_authority);
+        String server = res.getString(R.string.vo_rm_server);
 
         ResourceManagerConfig.setAuthority(authority);
         ResourceManagerConfig.setServer(server);

@@ -14,6 +14,8 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Environment;
 
+import com.lge.ime.solution.handwriting.resourcemanager.R;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -57,7 +59,7 @@ public class Utils {
                 sPreloadedLanguages.clear();
                 Resources res = context.getResources();
                 // VODB version string resource
-                String vodbPathPostFix = res.getString(2131099764);
+                String vodbPathPostFix = res.getString(R.string.myscript_database_version);
 
                 // The listing path ends in the resource version string, so the listed languages
                 // follow the version the app resources name.
