@@ -137,10 +137,8 @@ public class DownloadFileAsyncTask extends AsyncTask<Void, Void, Boolean> {
             }
         }
 
-        // Inverts the failure flag, so despite its name the returned value is true on success and
-        // false on any caught failure.
-        final boolean error = !errorCall;
-        return error;
+        // Inverts the failure flag: true on success and false on any caught failure.
+        return !errorCall;
     }
 
     @Override

@@ -172,42 +172,42 @@ public class DownloadService {
             //
             // DOWNLOAD COMPLETE
             //
-            final Long serializableExtra = (Long) intent.getSerializableExtra(DownloadManager.EXTRA_DOWNLOAD_ID);
+            final Long downloadId = (Long) intent.getSerializableExtra(DownloadManager.EXTRA_DOWNLOAD_ID);
             if (DBG)
-                Log.i(TAG, "> onReceive -download complete- " + serializableExtra);
-            final LanguageToDownload languageForFileId = LanguageUpdater.getLanguageForFileId(serializableExtra);
-            if (languageForFileId == null) {
+                Log.i(TAG, "> onReceive -download complete- " + downloadId);
+            final LanguageToDownload languageToDownload = LanguageUpdater.getLanguageForFileId(downloadId);
+            if (languageToDownload == null) {
                 if (DBG)
-                    Log.i(TAG, "> onReceive -download complete- " + serializableExtra + " stop processing");
+                    Log.i(TAG, "> onReceive -download complete- " + downloadId + " stop processing");
             } else {
                 String languageKey = null;
                 // languageKey is looked up only for debug logging and stays null otherwise.
                 if (DBG) {
-                    languageKey = languageForFileId.getLanguageKey();
+                    languageKey = languageToDownload.getLanguageKey();
                 }
 
                 final Query query = new Query();
-                query.setFilterById(serializableExtra);
+                query.setFilterById(downloadId);
                 Cursor cursor = AndroidDownloadManager.query(query);
                 // If the cursor has no row for this id, no callback is made.
                 if (cursor.moveToFirst()) {
-                    final int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                    final int status = cursor.getInt(columnIndex);
+                    final int statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                    final int status = cursor.getInt(statusIndex);
                     if (status == DownloadManager.STATUS_FAILED) {
                         if (DBG) {
-                            final int columnReason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
-                            final int reason = cursor.getInt(columnReason);
+                            final int reasonIndex = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
+                            final int reason = cursor.getInt(reasonIndex);
                             Log.d(TAG, ">>> Download FAILED in " + languageKey + ", reason " + reason);
                         }
                         // fileDownloadFinished runs on a new thread, keeping its work off the
                         // thread that delivers the broadcast; a failure passes an empty local URI.
-                        final Thread runnable = new Thread(new Runnable() {
+                        final Thread finishThread = new Thread(new Runnable() {
 
                             public void run() {
-                                languageForFileId.fileDownloadFinished(serializableExtra, false, "");
+                                languageToDownload.fileDownloadFinished(downloadId, false, "");
                             }
                         });
-                        runnable.start();
+                        finishThread.start();
                     } else if (status == DownloadManager.STATUS_PAUSED) {
                         if (DBG) {
                             Log.d(TAG, ">>> Download PAUSED in " + languageKey);
@@ -223,18 +223,18 @@ public class DownloadService {
                     } else {
                         // Any other status, which leaves successful, is reported as success with
                         // the local URI read from COLUMN_LOCAL_URI.
-                        final int columnIndex1 = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-                        final String localUri = cursor.getString(columnIndex1);
+                        final int localUriIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+                        final String localUri = cursor.getString(localUriIndex);
                         if (DBG) {
                             Log.d(TAG, ">>> Download SUCCESSFUL in " + languageKey + " " + localUri);
                         }
-                        final Thread runnable = new Thread(new Runnable() {
+                        final Thread finishThread = new Thread(new Runnable() {
 
                             public void run() {
-                                languageForFileId.fileDownloadFinished(serializableExtra, true, localUri);
+                                languageToDownload.fileDownloadFinished(downloadId, true, localUri);
                             }
                         });
-                        runnable.start();
+                        finishThread.start();
                     }
                 }
                 // Closed on every path after the query, including when the cursor has no row.
@@ -264,7 +264,7 @@ public class DownloadService {
     public long enqueue(LanguageToDownload languageToDownload, FileToDownload fileToDownload) {
 
         // Stays -1 when enqueue throws; remove treats -1 as no download.
-        long enqueue = -1;
+        long downloadId = -1;
         if (DBG) {
             Log.i(TAG, "> startFileDownload");
             Log.i(TAG, fileToDownload.toString());
@@ -288,22 +288,21 @@ public class DownloadService {
         }
 
         try {
-            enqueue = AndroidDownloadManager.enqueue(request);
+            downloadId = AndroidDownloadManager.enqueue(request);
         } catch (IllegalArgumentException e) {
             Log.e(TAG, "Error on enqueue: Android DownloadManager not started?", e);
         } catch (Exception e) {
             Log.e(TAG, "Other error in enqueuing Android DownloadManager", e);
         }
 
-        return enqueue;
+        return downloadId;
     }
 
     public int remove(final long downloadRequestId) {
 
         // Returns the number of downloads DownloadManager removed, or 0 for the -1 failure id
         // without calling it.
-        final int remove = downloadRequestId != -1 ? AndroidDownloadManager.remove(downloadRequestId) : 0;
-        return remove;
+        return downloadRequestId != -1 ? AndroidDownloadManager.remove(downloadRequestId) : 0;
     }
 
     public void notifyProgress(final String languageKey, final int currentProgress, final int languageProgress, final int totalProgress) {

@@ -155,9 +155,9 @@ public class FileSystemHelper
         if (list == null)
             return new ArrayList();
         boolean hasResourcesFile = false;
-        for (String aList : list)
+        for (String fileName : list)
         {
-            if (aList.equals("resources.txt"))
+            if (fileName.equals("resources.txt"))
                 hasResourcesFile = true;
         }
 
@@ -274,11 +274,11 @@ public class FileSystemHelper
         String[] list = new File(downloadPath).list();
         if (list == null)
             return; // In this case the version folder can't be listed, so skip it.
-        for (String aList : list)
+        for (String entryName : list)
         {
-            if (languages.contains(aList))
+            if (languages.contains(entryName))
             {
-                String currentLanguagePath = downloadPath + aList;
+                String currentLanguagePath = downloadPath + entryName;
                 if (new File(currentLanguagePath).exists())
                 {
                     File f = new File(currentLanguagePath + File.separator + "checked");
@@ -291,11 +291,11 @@ public class FileSystemHelper
                         {
                             // Versions arrive newest first and the local path before the preload
                             // path, so the copy registered first is the one kept.
-                            if (!mLanguageMap.containsKey(aList))
+                            if (!mLanguageMap.containsKey(entryName))
                             {
-                                Resource resource = new Resource(aList, txtParser
-                                        .getMd5(aList), currentLanguagePath, version);
-                                mLanguageMap.put(aList, resource);
+                                Resource resource = new Resource(entryName, txtParser
+                                        .getMd5(entryName), currentLanguagePath, version);
+                                mLanguageMap.put(entryName, resource);
                             }
                         }
                         else
@@ -402,28 +402,28 @@ public class FileSystemHelper
     {
         HashMap ret = new HashMap();
         File file = new File(LocalConfig.getLocalPath(context));
-        File[] file1List = file.listFiles();
-        if (file1List != null)
+        File[] versionDirs = file.listFiles();
+        if (versionDirs != null)
         {
-            for (File file1 : file1List)
+            for (File versionDir : versionDirs)
             {
-                if (file1.isDirectory())
+                if (versionDir.isDirectory())
                 {
-                    File[] file2List = file1.listFiles();
+                    File[] languageDirs = versionDir.listFiles();
                     // Every subdirectory name is parsed as a Version, including folders that hold
                     // no language.
-                    Version version = new Version(file1.getName());
+                    Version version = new Version(versionDir.getName());
 
-                    if (file2List != null)
+                    if (languageDirs != null)
                     {
-                        for (File file2 : file2List)
+                        for (File languageDir : languageDirs)
                         {
-                            if (file2.isDirectory())
+                            if (languageDir.isDirectory())
                             {
-                                File checkedFile = new File(file2.getPath() + File.separator + "checked");
+                                File checkedFile = new File(languageDir.getPath() + File.separator + "checked");
                                 if (!checkedFile.exists())
                                 {
-                                    ret.put(file2.getName(), version);
+                                    ret.put(languageDir.getName(), version);
                                 }
                             }
                         }
@@ -443,24 +443,24 @@ public class FileSystemHelper
         // Uses the same two-level walk as getDownloadingLanguages, so it cannot tell a failed
         // language from one that is still downloading; both lack the marker and are deleted.
         File file = new File(LocalConfig.getLocalPath(context));
-        File[] file1List = file.listFiles();
-        if (file1List != null)
+        File[] versionDirs = file.listFiles();
+        if (versionDirs != null)
         {
-            for (File file1 : file1List)
+            for (File versionDir : versionDirs)
             {
-                if (file1.isDirectory())
+                if (versionDir.isDirectory())
                 {
-                    File[] file2List = file1.listFiles();
-                    if (file2List != null)
+                    File[] languageDirs = versionDir.listFiles();
+                    if (languageDirs != null)
                     {
-                        for (File file2 : file2List)
+                        for (File languageDir : languageDirs)
                         {
-                            if (file2.isDirectory())
+                            if (languageDir.isDirectory())
                             {
-                                File checkedFile = new File(file2.getPath() + File.separator + "checked");
+                                File checkedFile = new File(languageDir.getPath() + File.separator + "checked");
                                 if (!checkedFile.exists())
                                 {
-                                    Utils.deleteDir(file2);
+                                    Utils.deleteDir(languageDir);
                                 }
                             }
                         }

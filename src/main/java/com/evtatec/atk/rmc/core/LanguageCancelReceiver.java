@@ -23,7 +23,7 @@ import java.util.Iterator;
 final class LanguageCancelReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		Thread downloadThread = new Thread(new Runnable() {
+		Thread cancelThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				final String langKey = intent.getStringExtra(ResourceManagerIntent.EXTRA_LANG_KEY);
@@ -68,6 +68,6 @@ final class LanguageCancelReceiver extends BroadcastReceiver {
 				DataStorageProvider.clearCache();
 			}
 		});
-		downloadThread.start();
+		cancelThread.start();
 	}
 }

@@ -66,7 +66,7 @@ public class LanguageToDownload implements ProgressMonitor.OnProgressListener
      */
     private int mLastProgress;
 
-    public LanguageToDownload(String languageKey, Version version, DownloadService context)
+    public LanguageToDownload(String languageKey, Version version, DownloadService downloadService)
     {
         mMonitorOnUpdate = new Object();
         mMonitorOnCancel = new Object();
@@ -75,7 +75,7 @@ public class LanguageToDownload implements ProgressMonitor.OnProgressListener
         mEnqueuedFiles = new ConcurrentHashMap();
         mLanguageKey = languageKey;
         mVersion = version;
-        mDownloadService = context;
+        mDownloadService = downloadService;
     }
 
     public void setPendingIntent(PendingIntent mPendingIntent)
@@ -222,7 +222,7 @@ public class LanguageToDownload implements ProgressMonitor.OnProgressListener
                 mDownloadService.remove(enqueuedId.longValue());
             }
             // Notify downloading files aborted
-            fileDownloadFinished(-1, false, "");
+            fileDownloadFinished(DownloadManagerFailed, false, "");
         }
     }
 

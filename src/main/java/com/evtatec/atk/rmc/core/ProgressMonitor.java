@@ -89,10 +89,10 @@ public class ProgressMonitor implements Runnable {
                     int totalSizeIndex = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                     // False when DownloadManager has no row for this id, so nothing is reported
                     // for it on this poll.
-                    boolean status = cursor.moveToFirst();
+                    boolean hasRow = cursor.moveToFirst();
 
                     // handle the situation this thread was started before to begin download
-                    if (status) {
+                    if (hasRow) {
                         int downloadStatus = cursor.getInt(statusIndex);
                         int reason = cursor.getInt(reasonIndex);
                         int bytesDownloadedSoFar = cursor.getInt(bytesDownloadedSoFarIndex);

@@ -222,7 +222,7 @@ public class RemoteSystemHelper {
         }
         try {
             // The wait is capped at 9.5 seconds; any exception here leaves downloaded false.
-            downloaded = (Boolean) task.get(9500L, TimeUnit.MILLISECONDS);
+            downloaded = task.get(9500L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException i) {
             Log.e(TAG, "!!!!! InterruptedException during GET: " + i);
         } catch (ExecutionException x) {
@@ -281,12 +281,11 @@ public class RemoteSystemHelper {
      * @return the downloaded bytes, or null if the download failed
      */
     public static byte[] downloadToByteArray(String url) {
-        OutputStream output = null;
-        output = new ByteArrayOutputStream();
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
 
         // Bytes are returned only if downloadFile reported success, so a partial buffer is never
         // handed out.
-        return downloadFile(url, output)?((ByteArrayOutputStream) output).toByteArray():null;
+        return downloadFile(url, output)?output.toByteArray():null;
     }
 
     public HashMap getResFileInfos(String lang) {

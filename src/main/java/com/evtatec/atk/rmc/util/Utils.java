@@ -154,8 +154,8 @@ public class Utils {
         // every file is tried.
         if (!localFilesToMove.isEmpty()) {
             boolean partitionFull = false;
-            for (Object aLocalFilesToMove1 : localFilesToMove) {
-                success &= processLocalMove((FileToMove) aLocalFilesToMove1);
+            for (Object fileToMove : localFilesToMove) {
+                success &= processLocalMove((FileToMove) fileToMove);
                 partitionFull |= LocalPartitionFull;
             }
             LocalPartitionFull = partitionFull;
@@ -269,8 +269,7 @@ public class Utils {
         // does; for a nested name like "full/en.res" the parent folder must already exist.
         String destination = path + fileName;
         final AssetManager mgr = context.getAssets();
-        int BUFF_SIZE = 1024;
-        final byte[] buffer = new byte[BUFF_SIZE];
+        final byte[] buffer = new byte[BUFFER_SIZE];
         final InputStream in = mgr.open(fileName);
         int n = 0;
         try {
