@@ -72,7 +72,6 @@ public class RecognitionEventListener extends EventListener {
         final Result result = recognizer.getResult(false, true);
         if (result != null) {
             List list = new ArrayList();
-            list.clear();
             if (mIsTransliteration) {
                 TransliterationUtil.getTransliterationCandidates(mEngine, result, list);
             }

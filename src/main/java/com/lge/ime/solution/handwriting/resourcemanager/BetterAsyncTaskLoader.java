@@ -10,7 +10,7 @@ import android.util.Log;
 
 public abstract class BetterAsyncTaskLoader extends AsyncTaskLoader {
     private static final String TAG = "BetterAsyncTaskLoader";
-    private Object mDResult;
+    private Object mResult;
     public BetterAsyncTaskLoader(Context context) {
         super(context);
     }
@@ -18,7 +18,7 @@ public abstract class BetterAsyncTaskLoader extends AsyncTaskLoader {
     public void deliverResult(Object data) {
         // The result is cached even while the loader is stopped, so onStartLoading can deliver it
         // again later.
-        mDResult = data;
+        mResult = data;
         if (isStarted()) {
             try {
                 super.deliverResult(data);
@@ -30,13 +30,13 @@ public abstract class BetterAsyncTaskLoader extends AsyncTaskLoader {
 
     @Override
     protected void onStartLoading() {
-        if (mDResult != null) {
-            deliverResult(mDResult);
+        if (mResult != null) {
+            deliverResult(mResult);
         }
 
         // Example: with a cached result and no content change, the result is delivered again
         // without a reload.
-        if (takeContentChanged() || mDResult == null) {
+        if (takeContentChanged() || mResult == null) {
             forceLoad();
         }
     }

@@ -423,16 +423,16 @@ public class LanguageItemAdapter extends ArrayAdapter {
      * views and the two text views are used without null checks, so the row layout must contain
      * all five.
      */
-    private void setVisibilityForViewHolder(ViewHolder holder, int setVisibility1, int setVisibility2, int setVisibility3) {
+    private void setVisibilityForViewHolder(ViewHolder holder, int cancelVisibility, int progressVisibility, int subtitleVisibility) {
         if (holder != null) {
-            holder.cancelBtn.setVisibility(setVisibility1);
-            holder.progressBar.setVisibility(setVisibility2);
-            holder.itemSubtitle.setVisibility(setVisibility3);
+            holder.cancelBtn.setVisibility(cancelVisibility);
+            holder.progressBar.setVisibility(progressVisibility);
+            holder.itemSubtitle.setVisibility(subtitleVisibility);
 
             // size and percentage texts follow the progress bar when it is hidden
-            if (setVisibility2 == View.GONE || setVisibility2 == View.INVISIBLE) {
-                holder.itemSize.setVisibility(setVisibility2);
-                holder.itemPercentage.setVisibility(setVisibility2);
+            if (progressVisibility == View.GONE || progressVisibility == View.INVISIBLE) {
+                holder.itemSize.setVisibility(progressVisibility);
+                holder.itemPercentage.setVisibility(progressVisibility);
             }
         }
     }

@@ -104,8 +104,7 @@ public class LanguageItemToDeleteAdapter extends BaseAdapter {
 
                     if (language != null) {
                         final String translatedName = LanguageUtil.getTranslatedName(getContext(), language);
-                        final String androidLanguageNames = translatedName + " - " + language.getCapitalizedNativeName();
-                        name = androidLanguageNames;
+                        name = translatedName + " - " + language.getCapitalizedNativeName();
                     } else {
                         // When the key maps to no Language, the row shows the stored name, so a
                         // reused row keeps nothing of its previous item.

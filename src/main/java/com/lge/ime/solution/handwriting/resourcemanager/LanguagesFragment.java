@@ -389,7 +389,7 @@ public class LanguagesFragment extends ListFragment implements
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new com.lge.ime.solution.handwriting.resourcemanager.LanguagesLoader(getActivity());
+        return new LanguagesLoader(getActivity());
     }
 
     @Override
@@ -401,22 +401,22 @@ public class LanguagesFragment extends ListFragment implements
             List<RMLanguage> installedLanguages = new ArrayList();
             Iterator<RMLanguage> iterator = data.iterator();
             RMLanguage installingLanguage = null;
-            RMLanguage tempReservedLanguage = null;
+            RMLanguage rmLanguage = null;
             // One pass over the loaded items: nulls and section headers are skipped, the reserved
             // language is picked up once, and items with no matching MyScriptLanguage are removed
             // from data in place.
             while (iterator.hasNext()) {
-                tempReservedLanguage = iterator.next();
-                if (tempReservedLanguage == null || tempReservedLanguage.isHeaderSection()) {
+                rmLanguage = iterator.next();
+                if (rmLanguage == null || rmLanguage.isHeaderSection()) {
                     continue;
                 }
-                String languageKey = tempReservedLanguage.getLanguageKey();
+                String languageKey = rmLanguage.getLanguageKey();
                 if (!mIsReservedDownloadProcessed && !TextUtils.isEmpty(mDownloadReservedLanguage) && mDownloadReservedLanguage.equals(languageKey)) {
-                    installingLanguage = tempReservedLanguage;
+                    installingLanguage = rmLanguage;
                     mIsReservedDownloadProcessed = true;
                 }
                 MyScriptLanguage language = MyScriptLanguage.get(RMLanguage
-                        .convertLanguage(tempReservedLanguage
+                        .convertLanguage(rmLanguage
                                 .getLanguageKey()));
                 if (language == null) {
                     iterator.remove();

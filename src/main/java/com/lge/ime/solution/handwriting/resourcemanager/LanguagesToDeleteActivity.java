@@ -165,9 +165,9 @@ public class LanguagesToDeleteActivity extends Activity implements View.OnClickL
           }
       }
   }  
-  private void initLanguageTranslatedName(final List<RMLanguage> mLanguages) {
-     if (mLanguages != null) {
-         for (final RMLanguage language : mLanguages) {            
+  private void initLanguageTranslatedName(final List<RMLanguage> languages) {
+     if (languages != null) {
+         for (final RMLanguage language : languages) {            
              // Each language's translated name is set using this activity as the context.
              language.initTranslatedName(this);
          }
@@ -253,8 +253,8 @@ public class LanguagesToDeleteActivity extends Activity implements View.OnClickL
                       // One delete intent is launched per selected language, passing its language
                       // key through the manager's actions helper.
                       List <RMLanguage> listLangsDelete = mAdapter.getListOfLanguagesToDelete();
-                      for (RMLanguage mLang : listLangsDelete) {
-                         mLanguagesManager.getActionsHelper().launchDeleteByIntent(mLang.getLanguageKey());
+                      for (RMLanguage language : listLangsDelete) {
+                         mLanguagesManager.getActionsHelper().launchDeleteByIntent(language.getLanguageKey());
                       }
                       final Context context = getApplicationContext();
                       String msg = getString(R.string.the_selected_packages_successfully_deleted);
@@ -350,9 +350,9 @@ public class LanguagesToDeleteActivity extends Activity implements View.OnClickL
       
       if (mAdapter != null){
           List <RMLanguage> languageList =  mAdapter.getListOfLanguagesToDelete();
-          for (RMLanguage mLang : languageList) {
-              if (!languages.contains(mLang.getName())) {
-                  languages.add(mLang.getName());
+          for (RMLanguage language : languageList) {
+              if (!languages.contains(language.getName())) {
+                  languages.add(language.getName());
               }
           }
       }
@@ -458,7 +458,7 @@ public class LanguagesToDeleteActivity extends Activity implements View.OnClickL
       public void onClick(View v) {
           if (mAdapter != null) {
               CheckBox allCb = (CheckBox) findViewById(R.id.allCb);
-              if (!v.equals((View) findViewById(R.id.allCb))) {
+              if (!v.equals(findViewById(R.id.allCb))) {
                   allCb.setChecked(!allCb.isChecked());
               }
 

@@ -42,10 +42,10 @@ public class SolutionInitializer {
         // directory already present at its destination is skipped.
         AssetFileUtil.copyAssets(context, MyScriptConfig.DICTIONARY_DB_ROOT_NAME, path + MyScriptConfig.DICTIONARY_DB_ROOT_NAME);
 
-        String mCurrentResPath = MyScriptConfig.getAssetResourceRootPath(context);
-        AssetFileUtil.copyAssets(context, mCurrentResPath, path + mCurrentResPath);
+        String currentResPath = MyScriptConfig.getAssetResourceRootPath(context);
+        AssetFileUtil.copyAssets(context, currentResPath, path + currentResPath);
 
-        String mulResPath = mCurrentResPath + File.separator + "mul";
+        String mulResPath = currentResPath + File.separator + "mul";
         AssetFileUtil.copyAssets(context, mulResPath, path + mulResPath);
 
         AssetFileUtil.copyFile(context, MyScriptConfig.ENGINE_PROPERTIES, path + MyScriptConfig.ENGINE_PROPERTIES);

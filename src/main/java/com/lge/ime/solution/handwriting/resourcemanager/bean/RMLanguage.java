@@ -396,22 +396,22 @@ public class RMLanguage implements Comparable<RMLanguage> {
      * @return
      */
     @Override
-    public int compareTo(RMLanguage arg0) {
+    public int compareTo(RMLanguage other) {
 
         // Starts at -1, so a null argument, a null section here, or a null section on the other
         // side all report this object as smaller.
         int compared = NEGATIVE_NUMBER;
 
-        if (arg0 != null && mSection != null) {
+        if (other != null && mSection != null) {
             // Header rows are ordered by State ordinal, so the declaration order of State decides
             // where they fall; with a null state on either side the result stays -1.
-            if (this.isHeaderSection() || arg0.isHeaderSection()) {
-                State otherState = arg0.getState();
+            if (this.isHeaderSection() || other.isHeaderSection()) {
+                State otherState = other.getState();
                 if (this.mState != null && otherState != null)
                     compared = Integer.valueOf(this.mState.ordinal()).compareTo(
                             Integer.valueOf(otherState.ordinal()));
             } else {
-                Section otherSection = arg0.getSection();
+                Section otherSection = other.getSection();
                 if (otherSection != null) {
                     // Section ordinal comes first, so INSTALLED items (ordinal 0) sort before
                     // NOT_INSTALLED ones (ordinal 1): comparing INSTALLED with NOT_INSTALLED gives
@@ -423,11 +423,11 @@ public class RMLanguage implements Comparable<RMLanguage> {
                         // "english" against "English" gives 0. If either name was never set, the
                         // raw keys are compared case-sensitively, and if this key is also null the
                         // result stays 0.
-                        if (this.mTranslatedName != null && arg0.getTranslatedName() != null) {
-                            compared = this.mTranslatedName.compareToIgnoreCase(arg0
+                        if (this.mTranslatedName != null && other.getTranslatedName() != null) {
+                            compared = this.mTranslatedName.compareToIgnoreCase(other
                                     .getTranslatedName());
                         } else if (this.mLanguageKey != null) {
-                            compared = this.mLanguageKey.compareTo(arg0
+                            compared = this.mLanguageKey.compareTo(other
                                     .getLanguageKey());
                         }
                     }
