@@ -105,8 +105,8 @@ public class DataStorageProvider extends ContentProvider {
             // Looks up a static Initialize(Resources) method by name and calls it with the app's
             // resources. Each failure is only logged, so the provider still starts and the matcher
             // is still built.
-            Class x = Class.forName("com.evtatec.atk.rmc.InitResourceManagerService");
-            Method init = x.getDeclaredMethod("Initialize", Resources.class);
+            Class initClass = Class.forName("com.evtatec.atk.rmc.InitResourceManagerService");
+            Method init = initClass.getDeclaredMethod("Initialize", Resources.class);
             init.invoke(null, getContext().getResources());
         } catch (ClassNotFoundException e) {
             Log.e("ResourceManagerService", "", e);

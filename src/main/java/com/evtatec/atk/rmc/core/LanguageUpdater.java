@@ -251,11 +251,11 @@ public class LanguageUpdater {
 		// Returns the names of the nlg folders enabled in LocalConfig that need an update; the
 		// list is empty when none do. Each name becomes a separate download in update.
 		List availableNlgFolders = new ArrayList();
-		String mathNlg = new String("nlg_math");
-		String shapeNlg = new String("nlg_shape");
-		String musicNlg = new String("nlg_music");
-		String analyzerNlg = new String("nlg_analyzer");
-		String symbolNlg = new String("nlg_symbol");
+		String mathNlg = LocalConfig.MATH;
+		String shapeNlg = LocalConfig.SHAPE;
+		String musicNlg = LocalConfig.MUSIC;
+		String analyzerNlg = LocalConfig.ANALYZER;
+		String symbolNlg = LocalConfig.SYMBOL;
 		if (LocalConfig.sUseMathFolder && nlgUpdateRequired(mathNlg)) {
 			availableNlgFolders.add(mathNlg);
 		}
