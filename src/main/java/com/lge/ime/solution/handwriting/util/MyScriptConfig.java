@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 
-import com.lge.ime.solution.handwriting.R;
+import com.lge.ime.solution.handwriting.resourcemanager.R;
 
 import java.io.File;
 

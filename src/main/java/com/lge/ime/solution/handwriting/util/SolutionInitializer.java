@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.evtatec.atk.rmc.ResourceManagerConfig;
-import com.lge.ime.solution.handwriting.R;
+import com.lge.ime.solution.handwriting.resourcemanager.R;
 
 import java.io.File;
 
